@@ -42,7 +42,7 @@ public class CustomServiceActivity extends BaseActivity {
 
     private void requirePermission() {
         //请求权限
-        if (PermissionUtils.hasPermission(this,"android.permission.CALL_PHONE")) {
+        if (!PermissionUtils.hasPermission(this,"android.permission.CALL_PHONE")) {
             String[] permission = {"android.permission.CALL_PHONE"};
             PermissionUtils.requestPermission(this,permission, REQUEST_PERMISSION);
         }

@@ -314,6 +314,7 @@ public class PublishGoodsActivity extends BaseActivity {
                 break;
             case R.id.iv_back:
                 ActivityManagerUtil.getInstance().popOneActivity(PublishGoodsActivity.this);
+                finish();
                 break;
             case R.id.btn_publish:
                 publishGoods();

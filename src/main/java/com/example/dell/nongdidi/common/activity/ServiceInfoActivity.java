@@ -132,10 +132,10 @@ public class ServiceInfoActivity extends BaseActivity {
         tvName.setText(entity.getUsername());
         GlideUtils.loadAvatar(getApplicationContext(), entity.getImgsrc(), ivPortraint);
         tvTech.setText(entity.getMenu());
-        // A memberid of 1 shows the gold badge. Any other value shows the diamond badge.
+        // A memberid of 1 shows the gold badge and 2 the diamond badge.
         if (entity.getMemberid() == 1) {
             ivVipType.setImageResource(R.mipmap.ic_gold);
-        } else {
+        } else if (entity.getMemberid() == 2) {
             ivVipType.setImageResource(R.mipmap.ic_diamond);
         }
         // The certification icon is only ever set here, never cleared. Other values keep the image

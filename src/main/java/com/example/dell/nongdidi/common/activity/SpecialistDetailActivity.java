@@ -88,6 +88,7 @@ public class SpecialistDetailActivity extends BaseActivity {
 
         // 默认选中专家优势
         tvPersonalIntro.setSelected(true);
+        fm.beginTransaction().hide(specialistCommentFragment).commit();
         fm.beginTransaction().show(specialistIntroFragment).commit();
 
         adapter = new SpecialistPicAdapter(new ArrayList<String>());
