@@ -1,6 +1,6 @@
 // Stand-in for the photo picker's picked image (no photo picker library here): written from how this
 // app calls it. Serializable, passed back as the "extra_image" result extra; getCompressPath() is the
-// readable local file to upload (the original path until a compressed copy is set).
+// readable local file to upload, the picked file itself. Built as new TImage(path, FromType).
 package com.jph.takephoto.model;
 
 import java.io.Serializable;
@@ -12,7 +12,6 @@ public class TImage implements Serializable {
     }
 
     private String originalPath;
-    private String compressPath;
     private FromType fromType;
 
     public TImage(String path, FromType fromType) {
@@ -20,23 +19,12 @@ public class TImage implements Serializable {
         this.fromType = fromType;
     }
 
-    public TImage(String originalPath) {
-        this(originalPath, FromType.OTHER);
-    }
-
     public String getOriginalPath() {
         return originalPath;
     }
 
+    /** No compression here: the picked file itself. */
     public String getCompressPath() {
-        return compressPath != null ? compressPath : originalPath;
-    }
-
-    public void setCompressPath(String compressPath) {
-        this.compressPath = compressPath;
-    }
-
-    public FromType getFromType() {
-        return fromType;
+        return originalPath;
     }
 }

@@ -37,8 +37,4 @@ public class MyLocationStyle {
     public long getInterval() {
         return interval;
     }
-
-    public int getMyLocationType() {
-        return myLocationType;
-    }
 }

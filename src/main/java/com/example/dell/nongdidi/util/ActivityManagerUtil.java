@@ -31,14 +31,11 @@ public class ActivityManagerUtil {
     }
 
     /**
-     * 出栈并关闭
+     * 出栈
      */
     public void popOneActivity(Activity activity) {
         if (activity != null) {
             activityStack.remove(activity);
-            if (!activity.isFinishing()) {
-                activity.finish();
-            }
         }
     }
 
