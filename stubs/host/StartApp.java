@@ -53,6 +53,9 @@ public class StartApp {
         post(server, "Index/lan/?lat=" + (lat + 0.01) + "&lng=" + (lng + 0.01) + "&userid=" + id + "&city=郑州&province=河南省");
 
         Context context = RuntimeEnvironment.getApplication();
+        // the user allows what the app asks for
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION,
+                android.Manifest.permission.ACCESS_COARSE_LOCATION, android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
         Location fix = new Location(LocationManager.GPS_PROVIDER);
         fix.setLatitude(lat);
         fix.setLongitude(lng);

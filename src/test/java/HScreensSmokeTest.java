@@ -69,6 +69,7 @@ public class HScreensSmokeTest {
         assertEquals("公告详情", ((TextView) a.findViewById(R.id.tv_title)).getText().toString());
         assertEquals("http://example.org/a", shadowOf((WebView) a.findViewById(R.id.web_view)).getLastLoadedUrl());
         a.findViewById(R.id.iv_back).performClick();
+        idle();
         assertTrue(a.isFinishing());
     }
 
@@ -76,6 +77,7 @@ public class HScreensSmokeTest {
     public void takePictureGallery() throws Exception {
         Activity a = Robolectric.buildActivity(TakePictureActivity.class).setup().get();
         a.findViewById(R.id.tv_pick_photo).performClick();
+        idle();
         Intent started = shadowOf(a).getNextStartedActivity();
         assertEquals(Intent.ACTION_GET_CONTENT, started.getAction());
         File src = File.createTempFile("pick", ".jpg");
@@ -252,6 +254,24 @@ public class HScreensSmokeTest {
         for (int k = 0; k < 30; k++) { Thread.sleep(50); idle(); }
         assertEquals(View.VISIBLE, a.findViewById(R.id.tv_conversation_empty).getVisibility());
         System.out.println("toast: " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+
+        // a partner: a demand of this user with the other one chosen
+        post(server, "Index/randnum/?phone=13900000003");
+        post(server, "Index/register/?phone=13900000003&pwd=123456&pwd1=123456&type=1&servicetype=1&menutype=101&code=" + server.store().code("13900000003"));
+        String other = server.store().userByPhone("13900000003").id;
+        stubserver.Store.ServiceDemand dm = new stubserver.Store.ServiceDemand();
+        dm.id = "900"; dm.orderid = "O900"; dm.userid = id; dm.title = "t"; dm.serverid = other;
+        server.store().demands.put(dm.id, dm);
+        Activity c2 = Robolectric.buildActivity(ConversationListActivity.class).setup().get();
+        for (int k = 0; k < 30; k++) { Thread.sleep(50); idle(); }
+        RecyclerView rvc = (RecyclerView) c2.findViewById(R.id.rv_conversation);
+        rvc.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        rvc.layout(0, 0, 480, 800);
+        assertEquals(1, rvc.getChildCount());
+        rvc.getChildAt(0).performClick();
+        Intent chat = shadowOf(c2).getNextStartedActivity();
+        System.out.println("chat: " + chat.getData());
+        assertEquals(other, chat.getData().getQueryParameter("targetId"));
 
         Intent i = new Intent(RuntimeEnvironment.getApplication(), SpecialistDetailActivity.class);
         i.putExtra("server_id", id);
