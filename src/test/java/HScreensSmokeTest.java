@@ -234,6 +234,49 @@ public class HScreensSmokeTest {
         assertEquals(1, pa.getItemCount());
     }
 
+    @Test
+    public void allServiceType() throws Exception {
+        ReplacementServer server = ReplacementServer.start(0);
+        System.setProperty("nongdidi.host", server.url());
+        ShareUtils.putSharePre(RuntimeEnvironment.getApplication(), "not_first_in_main", true);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION, android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        android.support.v4.app.FragmentActivity a = Robolectric.buildActivity(com.example.dell.nongdidi.MainActivity.class).setup().get();
+        for (int k = 0; k < 30; k++) { Thread.sleep(50); idle(); }
+        com.example.dell.nongdidi.common.fragment.HomeFragment home = null;
+        for (android.support.v4.app.Fragment f : a.getSupportFragmentManager().getFragments()) {
+            if (f instanceof com.example.dell.nongdidi.common.fragment.HomeFragment) home = (com.example.dell.nongdidi.common.fragment.HomeFragment) f;
+        }
+        assertNotNull(home);
+        System.out.println("types: " + home.getHomeTitle().size());
+        View more = a.findViewById(R.id.iv_more_type);
+        assertEquals(View.VISIBLE, more.getVisibility());
+        more.performClick();
+        idle();
+        android.support.v4.app.DialogFragment dlg = (android.support.v4.app.DialogFragment) a.getSupportFragmentManager().findFragmentByTag("all_service");
+        assertNotNull(dlg);
+        RecyclerView rv = (RecyclerView) dlg.getDialog().findViewById(R.id.rv_all_service);
+        rv.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        rv.layout(0, 0, 480, 800);
+        assertEquals(home.getHomeTitle().size(), rv.getChildCount());
+        rv.getChildAt(1).performClick();
+        for (int k = 0; k < 10; k++) { Thread.sleep(50); idle(); }
+        assertFalse(dlg.isAdded());
+        assertTrue(home.getHomeTitle().get(1).isSelected());
+        assertFalse(home.getHomeTitle().get(0).isSelected());
+    }
+
+    @Test
+    public void city() {
+        Activity a = Robolectric.buildActivity(com.example.dell.nongdidi.common.activity.CityActivity.class).setup().get();
+        idle();
+        ListView lv = (ListView) a.findViewById(R.id.lv_country);
+        assertTrue(lv.getAdapter().getCount() > 10);
+        View row0 = lv.getAdapter().getView(0, null, lv);
+        View row1 = lv.getAdapter().getView(1, null, lv);
+        System.out.println("city rows: " + ((TextView) row0.findViewById(R.id.tv_city_key)).getText() + "/" + ((TextView) row0.findViewById(R.id.tv_city_name)).getText()
+                + " ; " + row1.findViewById(R.id.tv_city_key).getVisibility() + "/" + ((TextView) row1.findViewById(R.id.tv_city_name)).getText());
+    }
+
     private static String post(ReplacementServer s, String path) throws Exception {
         HttpURLConnection c = (HttpURLConnection) new URL(s.url() + path).openConnection();
         c.setRequestMethod("POST");
