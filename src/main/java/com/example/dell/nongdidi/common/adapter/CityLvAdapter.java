@@ -14,7 +14,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * 城市列表（ListView）。每组第一行显示组的字母，热门城市组显示"热门城市"。
+ * 城市列表（ListView）。每组第一行显示该组的 key（字母或热门）。
  */
 public class CityLvAdapter extends BaseAdapter {
 
@@ -62,7 +62,7 @@ public class CityLvAdapter extends BaseAdapter {
         // 与上一行的组不同时显示组标题
         if (position == 0 || !key.equals(data.get(position - 1).getKey())) {
             holder.tvKey.setVisibility(View.VISIBLE);
-            holder.tvKey.setText("hotCity".equals(key) ? "热门城市" : key);
+            holder.tvKey.setText(key);
         } else {
             holder.tvKey.setVisibility(View.GONE);
         }
