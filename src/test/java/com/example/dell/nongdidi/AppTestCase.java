@@ -130,5 +130,7 @@ public abstract class AppTestCase {
     protected void click(Activity activity, int id) {
         View view = activity.findViewById(id);
         view.performClick();
+        // ButterKnife re-enables clicks through the looper; run it so no test inherits a blocked click
+        shadowOf(Looper.getMainLooper()).idle();
     }
 }
