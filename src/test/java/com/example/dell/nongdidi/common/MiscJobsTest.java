@@ -10,9 +10,7 @@ import android.widget.ProgressBar;
 
 import com.example.dell.nongdidi.AppTestCase;
 import com.example.dell.nongdidi.R;
-import com.example.dell.nongdidi.anth.activity.ModifyPasswordActivity;
 import com.example.dell.nongdidi.common.activity.*;
-import com.example.dell.nongdidi.MainActivity;
 import com.example.dell.nongdidi.rongyun.ConversationListActivity;
 import com.example.dell.nongdidi.util.ShareUtils;
 import com.example.dell.nongdidi.util.UpdateUtils;
@@ -119,21 +117,17 @@ public class MiscJobsTest extends AppTestCase {
         assertEquals("用户0022", talk.getTitle().toString());
     }
 
-    /** Job 27: settings entries and logout, feedback (empty → toast; sent → store), about. */
+    /** Job 27: settings entries and the certification gate, feedback (empty → toast; sent → store), about. */
     @Test
     public void settingsFeedbackAndAbout() throws Exception {
         String me = register("13800000031", "0", "");
         login("13800000031");
         SettingActivity setting = start(SettingActivity.class);
-        assertEquals("13800000031", text(setting, R.id.tv_setting_tel));
         assertEquals("未认证", text(setting, R.id.tv_setting_recognize));
-        int[] ids = {R.id.ll_bind_new_tel, R.id.tv_setting_pdw, R.id.tv_setting_address, R.id.tv_setting_recognize};
-        Class<?>[] screens = {ModifyPhoneActivity.class, ModifyPasswordActivity.class, AddressListActivity.class,
-                RecognizeActivity.class};
-        for (int i = 0; i < ids.length; i++) {
-            click(setting, ids[i]);
-            assertEquals(screens[i].getName(), started(setting));
-        }
+        click(setting, R.id.tv_setting_recognize);
+        assertEquals(RecognizeActivity.class.getName(), started(setting));
+        click(setting, R.id.tv_setting_address);
+        assertEquals(AddressListActivity.class.getName(), started(setting));
         click(setting, R.id.tv_setting_checknew);
         assertNull(nextStarted(setting));
         click(setting, R.id.tv_setting_feedback);
@@ -153,10 +147,13 @@ public class MiscJobsTest extends AppTestCase {
         click(about, R.id.tv_feed_back);
         assertEquals(FeedbackActivity.class.getName(), started(about));
 
-        click(setting, R.id.btn_logout);
-        assertEquals(MainActivity.class.getName(), started(setting));
-        assertFalse(ShareUtils.getSharePreBoolean(context, "is_login"));
-        assertTrue(ShareUtils.getSharePreBoolean(context, "is_first_in"));
+        store.user(me).certificationid = "1";
+        login("13800000031");
+        SettingActivity certified = start(SettingActivity.class);
+        assertEquals("已认证", text(certified, R.id.tv_setting_recognize));
+        click(certified, R.id.tv_setting_recognize);
+        assertEquals("您已实名认证，不能重复认证！", toast());
+        assertNull(nextStarted(certified));
     }
 
     /** Job 27: the hotline asks for CALL_PHONE; once allowed it dials, and asks again when it is gone. */

@@ -113,6 +113,7 @@ public class PushJobsTest extends AppTestCase {
         assertEquals("100元资金到账，是否到钱包查看？", shadowOf(dialog).getMessage().toString());
         assertFalse(shadowOf(dialog).isCancelable());
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        settle();
         Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(BalanceActivity.class.getName(), next.getComponent().getClassName());
     }
