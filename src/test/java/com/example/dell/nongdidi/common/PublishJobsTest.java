@@ -6,19 +6,29 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.DialogFragment;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.RecyclerView;
 import android.widget.ListView;
+import android.widget.RadioButton;
 
 import com.example.dell.nongdidi.AppTestCase;
 import com.example.dell.nongdidi.MainActivity;
 import com.example.dell.nongdidi.R;
+import com.example.dell.nongdidi.common.activity.PublishGoodsActivity;
 import com.example.dell.nongdidi.common.activity.PublishServiceActivity;
+import com.example.dell.nongdidi.common.activity.TakePictureActivity;
+import com.example.dell.nongdidi.common.activity.VipActivity;
+import com.example.dell.nongdidi.merchant.activity.BuyGoodsActivity;
+import com.jph.takephoto.model.TImage;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
+import java.math.BigDecimal;
+import java.nio.file.Files;
 import java.util.List;
 
 import stubserver.Store;
@@ -111,5 +121,146 @@ public class PublishJobsTest extends AppTestCase {
         assertEquals("小麦打药|102|10-15.5|20|无人机|1|尽快|亩|河南省郑州市金水路1号", d.title + "|" + d.typeid + "|"
                 + d.prices + "|" + d.count + "|" + d.spec + "|" + d.serve + "|" + d.cartdata + "|" + d.unit + "|" + d.site);
         assertEquals(1, store.pushesTo(provider).size());
+    }
+
+    @Test
+    public void farmerSellsGoodsWithPicture() throws Exception {
+        String farmer = user("13800000001", "0");
+        Intent intent = fromHome(R.id.btn_home_sale);
+        PublishGoodsActivity a = start(PublishGoodsActivity.class, intent);
+        assertEquals("卖产品", text(a, R.id.tv_title));
+        waitFor(() -> text(a, R.id.tv_publish_add).equals("河南省郑州市金水路1号"));
+        settle();
+        click(a, R.id.rb_type_service);
+        idle();
+        pickType(2, 1);
+        assertEquals("化肥", text(a, R.id.tv_goods_type));
+        click(a, R.id.tv_goods_unit);
+        pickUnit(a, 3);
+        GoodsJobsTest.row((RecyclerView) a.findViewById(R.id.rv_goods_pic), 0).performClick();
+        Intent picker = nextStarted(a);
+        assertEquals(TakePictureActivity.class.getName(), picker.getComponent().getClassName());
+        File pic = File.createTempFile("urea", ".jpg");
+        Files.write(pic.toPath(), new byte[]{1, 2, 3});
+        shadowOf(a).receiveResult(picker, Activity.RESULT_OK,
+                new Intent().putExtra("extra_image", new TImage(pic.getPath(), TImage.FromType.OTHER)));
+        assertEquals("1/6", text(a, R.id.tv_pic_count));
+        type(a, R.id.et_goods_name, "尿素");
+        type(a, R.id.et_goods_price, "2.5");
+        type(a, R.id.et_goods_num, "4");
+        type(a, R.id.et_goods_standard, "50公斤/袋");
+        click(a, R.id.iv_is_not_xianhuo);
+        idle();
+        click(a, R.id.btn_publish);
+        waitFor(a::isFinishing);
+        assertEquals("发布成功", toast());
+        Store.GoodsPost g = store.goods.values().iterator().next();
+        assertEquals("0|尿素|2.5|4|吨|50公斤/袋|0|302|" + farmer + "|河南省郑州市金水路1号", g.goodtype + "|" + g.name + "|"
+                + g.univalent + "|" + g.counts + "|" + g.unit + "|" + g.spec + "|" + g.xianhuo + "|" + g.typeid + "|"
+                + g.uid + "|" + g.site);
+        assertEquals(0, new BigDecimal("10").compareTo(new BigDecimal(g.price)));
+        assertEquals(1, store.uploads.size());
+    }
+
+    @Test
+    public void providerPublishesPurchase() throws Exception {
+        String provider = user("13900000001", "1");
+        String farmer = register("13800000001", "0", "");
+        Intent intent = fromHome(R.id.btn_home_service);
+        BuyGoodsActivity a = start(BuyGoodsActivity.class, intent);
+        settle();
+        click(a, R.id.rb_type_service);
+        idle();
+        pickType(1, 0);
+        assertEquals("机耕", text(a, R.id.tv_push_type));
+        click(a, R.id.tv_unit);
+        pickUnit(a, 4);
+        type(a, R.id.et_goods_title, "耕地");
+        type(a, R.id.et_goods_price, "60");
+        type(a, R.id.et_goods_num, "30");
+        type(a, R.id.et_goods_desc, "深耕");
+        click(a, R.id.btn_publish);
+        waitFor(a::isFinishing);
+        assertEquals("发布成功", toast());
+        Store.GoodsPost g = store.goods.values().iterator().next();
+        assertEquals("1|耕地|60|30|亩|深耕|201|" + provider, g.goodtype + "|" + g.name + "|" + g.univalent + "|"
+                + g.counts + "|" + g.unit + "|" + g.content + "|" + g.typeid + "|" + g.uid);
+        assertTrue(store.pushesTo(farmer).get(0).content.contains("\"type\":3"));
+    }
+
+    @Test
+    public void serviceDemandInputIsCheckedInOrder() throws Exception {
+        register("13800000001", "0", "");
+        login("13800000001");
+        PublishServiceActivity a = start(PublishServiceActivity.class);
+        settle();
+        type(a, R.id.et_service_num, "3");
+        type(a, R.id.et_service_price1, "20");
+        type(a, R.id.et_service_price2, "10");
+        click(a, R.id.btn_publish);
+        assertEquals("请输入正确的价格区间", toast());
+        type(a, R.id.et_service_price2, "20");
+        idle();
+        click(a, R.id.btn_publish);
+        assertEquals("请选择服务品类", toast());
+        idle();
+        click(a, R.id.ll_service_type);
+        idle();
+        pickType(0, 0);
+        click(a, R.id.btn_publish);
+        assertEquals("请填写服务名称", toast());
+        type(a, R.id.et_service_name, "除草");
+        idle();
+        click(a, R.id.btn_publish);
+        assertEquals("请选择服务地址", toast());
+        settle();
+        assertTrue(store.demands.isEmpty());
+    }
+
+    /** dialog_choose_range on the three publish screens: province needs gold (1), country diamond (2). */
+    @Test
+    public void publishRangeNeedsVipLevel() throws Exception {
+        String id = register("13900000001", "1", "101");
+        int[][] screens = {{R.id.ll_publish_range, R.id.tv_publish_range}, {R.id.ll_publish_range, R.id.tv_publish_range},
+                {R.id.ll_goods_range, R.id.tv_goods_range}};
+        Class<?>[] classes = {PublishServiceActivity.class, PublishGoodsActivity.class, BuyGoodsActivity.class};
+        for (int s = 0; s < 3; s++) {
+            for (int level = 0; level < 3; level++) {
+                store.user(id).memberid = "" + level;
+                store.user(id).vipUntil = System.currentTimeMillis() + 86400000L;
+                login("13900000001");
+                AppCompatActivity a = start((Class<AppCompatActivity>) classes[s]);
+                settle();
+                click(a, screens[s][0]);
+                idle();
+                Dialog range = shown(R.id.rb_range_country);
+                range.findViewById(R.id.rb_range_province).performClick();
+                idle();
+                if (level == 0) assertEquals("发布全省范围需要开通黄金会员，是否前往？", prompt());
+                range.findViewById(R.id.rb_range_country).performClick();
+                idle();
+                if (level < 2) assertEquals("发布全国范围需要开通钻石会员，是否前往？", prompt());
+                assertEquals(level == 1, ((RadioButton) range.findViewById(R.id.rb_range_province)).isChecked());
+                assertEquals(level == 2, ((RadioButton) range.findViewById(R.id.rb_range_country)).isChecked());
+                range.findViewById(R.id.btn_confirm).performClick();
+                idle();
+                assertFalse(range.isShowing());
+                if (level == 0) {
+                    assertEquals("请选择发布范围", toast());
+                    ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(Dialog.BUTTON_POSITIVE).performClick();
+                    idle();
+                    assertEquals(VipActivity.class.getName(), nextStarted(a).getComponent().getClassName());
+                } else {
+                    assertEquals(classes[s] + " " + level, level == 1 ? "全省" : "全国", text(a, screens[s][1]));
+                }
+            }
+        }
+    }
+
+    /** Title of the showing VIP prompt (a support AlertDialog). */
+    private static CharSequence prompt() {
+        AlertDialog d = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(d.isShowing());
+        return ((android.widget.TextView) d.findViewById(android.support.v7.appcompat.R.id.alertTitle)).getText();
     }
 }
