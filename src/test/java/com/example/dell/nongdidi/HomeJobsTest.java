@@ -119,6 +119,11 @@ public class HomeJobsTest extends AppTestCase {
         waitFor(() -> "郑州".equals(store.user(id).city)); // the logged-in device uploads its fix
         assertEquals("34.7466", store.user(id).lat);
 
+        // a user without a picture: the default avatar, on the home button and the drawer header
+        for (int avatar : new int[]{R.id.iv_home_self, R.id.iv_main_portraint}) {
+            assertEquals(R.mipmap.ic_default_avatar,
+                    shadowOf(((ImageView) main.findViewById(avatar)).getDrawable()).getCreatedFromResId());
+        }
         click(main, R.id.iv_home_self);
         View decor = main.getWindow().getDecorView();
         for (int i = 0; i < 20; i++) { // the drawer slides open as frames are drawn

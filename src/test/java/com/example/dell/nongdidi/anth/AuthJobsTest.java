@@ -199,7 +199,9 @@ public class AuthJobsTest extends AppTestCase {
     public void bindNewPhone() throws Exception {
         String id = register(PHONE, "0", "");
         login(PHONE);
-        SettingActivity setting = start(SettingActivity.class);
+        org.robolectric.android.controller.ActivityController<SettingActivity> settings =
+                org.robolectric.Robolectric.buildActivity(SettingActivity.class).setup();
+        SettingActivity setting = settings.get();
         click(setting, R.id.ll_bind_new_tel);
         ModifyPhoneActivity bind = start(ModifyPhoneActivity.class, nextStarted(setting));
         type(bind, R.id.et_bind_tel, "13800000002");
@@ -209,6 +211,10 @@ public class AuthJobsTest extends AppTestCase {
         waitFor(bind::isFinishing);
         assertEquals("绑定成功", toast());
         assertEquals("13800000002", store.user(id).phone);
+        settings.pause().resume(); // back on Settings, and on to the change-password screen
+        assertEquals("13800000002", text(setting, R.id.tv_setting_tel));
+        click(setting, R.id.tv_setting_pdw);
+        assertEquals("13800000002", text(start(ModifyPasswordActivity.class, nextStarted(setting)), R.id.tv_account));
     }
 
     @Test

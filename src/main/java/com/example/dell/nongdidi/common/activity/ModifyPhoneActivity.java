@@ -16,6 +16,7 @@ import com.example.dell.nongdidi.bean.anth.VerifyCodeEntity;
 import com.example.dell.nongdidi.network.api.auth.VerifyCodeApi;
 import com.example.dell.nongdidi.network.api.common.BindNewTelApi;
 import com.example.dell.nongdidi.util.ActivityManagerUtil;
+import com.example.dell.nongdidi.util.ShareUtils;
 import com.example.dell.nongdidi.util.TextUtils;
 
 import java.util.Locale;
@@ -79,6 +80,8 @@ public class ModifyPhoneActivity extends BaseActivity {
                     dismissDialog();
                     BaseEntity baseEntity = response.body();
                     if (baseEntity.getCode() == 1) {
+                        ShareUtils.putSharePre(getApplicationContext(), "user_tel", tel);
+                        ShareUtils.putSharePre(getApplicationContext(), "user_phone", tel);
                         showToast(baseEntity.getMsg());
                         finish();
                     } else {
