@@ -2,7 +2,13 @@ package com.example.dell.nongdidi.util;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.net.Uri;
+import android.support.v7.app.AlertDialog;
+
+import appupdate.UpdateService;
 
 /**
  * 版本更新检查
@@ -12,13 +18,26 @@ public class UpdateUtils {
     /**
      * 检查新版本：最新版本高于当前版本时才提示更新
      */
-    public static void getVersion(Activity activity) {
+    public static void getVersion(final Activity activity) {
         int current = getVersionCode(activity);
-        int newest = getNewestVersionCode(activity);
+        int newest = UpdateService.getNewestVersionCode(activity);
         if (newest <= current) {
             return; // 已是最新版本
         }
-        // The stand-in below never reports a newer version, so no update flow is written here.
+        new AlertDialog.Builder(activity)
+                .setTitle("发现新版本")
+                .setNegativeButton("取消", new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        dialog.dismiss();
+                    }
+                })
+                .setPositiveButton("更新", new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(UpdateService.getDownloadUrl())));
+                    }
+                }).show();
     }
 
     /**
@@ -30,13 +49,5 @@ public class UpdateUtils {
         } catch (PackageManager.NameNotFoundException e) {
             return 0;
         }
-    }
-
-    /**
-     * Stand-in: the newest version comes from an outside update service that no Url constant
-     * names. This stand-in reports the installed version, so no update is offered.
-     */
-    private static int getNewestVersionCode(Context context) {
-        return getVersionCode(context);
     }
 }

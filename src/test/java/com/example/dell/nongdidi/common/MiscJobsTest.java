@@ -2,6 +2,7 @@ package com.example.dell.nongdidi.common;
 
 import android.Manifest;
 import android.app.Activity;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
@@ -13,13 +14,13 @@ import com.example.dell.nongdidi.R;
 import com.example.dell.nongdidi.common.activity.*;
 import com.example.dell.nongdidi.rongyun.ConversationListActivity;
 import com.example.dell.nongdidi.util.ShareUtils;
-import com.example.dell.nongdidi.util.UpdateUtils;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import appupdate.UpdateService;
 import stubserver.Store;
 
 import static org.junit.Assert.assertEquals;
@@ -178,7 +179,19 @@ public class MiscJobsTest extends AppTestCase {
         assertEquals(1, shadowOf(service).getLastRequestedPermission().requestCode);
     }
 
-    /** Job 30 (DemandActivity) and job 31 (no update offered for the installed version). */
+    /** The update prompt that is showing, or null. */
+    private android.support.v7.app.AlertDialog updatePrompt() {
+        for (android.app.Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog instanceof android.support.v7.app.AlertDialog && dialog.isShowing()
+                    && "更新".equals(((android.support.v7.app.AlertDialog) dialog)
+                    .getButton(DialogInterface.BUTTON_POSITIVE).getText().toString())) {
+                return (android.support.v7.app.AlertDialog) dialog;
+            }
+        }
+        return null;
+    }
+
+    /** Job 30 (DemandActivity) and job 31 (the version check at the start and in Settings). */
     @Test
     public void demandScreenAndVersionCheck() throws Exception {
         DemandActivity demandScreen = start(DemandActivity.class);
@@ -187,11 +200,33 @@ public class MiscJobsTest extends AppTestCase {
         Intent detail = nextStarted(demandScreen);
         assertEquals(DemandDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertNull(detail.getExtras());
-        UpdateUtils.getVersion(demandScreen);
-        settle();
-        assertNull(ShadowDialog.getLatestDialog());
-        assertNull(nextStarted(demandScreen));
         click(demandScreen, R.id.iv_back);
         assertTrue(demandScreen.isFinishing());
+
+        // the installed version is the newest: no prompt at the start nor in Settings
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        start(com.example.dell.nongdidi.MainActivity.class);
+        SettingActivity setting = start(SettingActivity.class);
+        click(setting, R.id.tv_setting_checknew);
+        settle();
+        assertNull(updatePrompt());
+        assertNull(nextStarted(setting));
+
+        UpdateService.publish(2, "http://127.0.0.1/nongdidi.apk");
+        try {
+            start(com.example.dell.nongdidi.MainActivity.class);
+            updatePrompt().getButton(DialogInterface.BUTTON_NEGATIVE).performClick(); // 取消 closes it
+            settle();
+            assertNull(updatePrompt());
+            click(setting, R.id.tv_setting_checknew);
+            updatePrompt().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            settle();
+            Intent download = nextStarted(setting);
+            assertEquals(Intent.ACTION_VIEW, download.getAction());
+            assertEquals("http://127.0.0.1/nongdidi.apk", download.getDataString());
+        } finally {
+            UpdateService.publish(0, null);
+        }
     }
 }

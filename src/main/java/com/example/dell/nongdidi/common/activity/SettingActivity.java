@@ -13,6 +13,7 @@ import com.example.dell.nongdidi.anth.activity.ModifyPasswordActivity;
 import com.example.dell.nongdidi.base.activity.BaseActivity;
 import com.example.dell.nongdidi.util.ActivityManagerUtil;
 import com.example.dell.nongdidi.util.ShareUtils;
+import com.example.dell.nongdidi.util.UpdateUtils;
 import com.xiaomi.mipush.sdk.MiPushClient;
 
 /**
@@ -97,6 +98,7 @@ public class SettingActivity extends BaseActivity {
     }
 
     private void checkNewVersion() {
+        UpdateUtils.getVersion(this);
     }
 
     /**
