@@ -26,6 +26,7 @@ import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Comparator;
 import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
@@ -419,9 +420,12 @@ public class ReplacementServer {
         return "image/jpeg";
     }
 
+    /** Saves pictures in the order of their part names (addimage0, addimage1, …, addimage10), not body order. */
     private String saveUploads(List<Part> parts) {
+        List<Part> sorted = new ArrayList<Part>(parts);
+        sorted.sort(Comparator.comparingInt((Part p) -> p.name.length()).thenComparing(p -> p.name));
         List<String> urls = new ArrayList<String>();
-        for (Part p : parts) urls.add(saveUpload(p));
+        for (Part p : sorted) urls.add(saveUpload(p));
         return join(urls);
     }
 
@@ -942,6 +946,10 @@ public class ReplacementServer {
             boolean match;
             if ("-1".equals(status)) {
                 match = d.order_status == 0 && (provider ? d.quotes.containsKey(u.id) : !d.quotes.isEmpty());
+            } else if ("0".equals(status)) { // 待付款: open, or chosen and not paid
+                match = d.order_status == 0 || d.order_status == 1 && d.pay_status == 0;
+            } else if ("1".equals(status)) {
+                match = d.order_status == 1 && d.pay_status != 0;
             } else if (status.isEmpty()) {
                 match = true;
             } else {
@@ -1271,9 +1279,13 @@ public class ReplacementServer {
         g.takerId = u.id;
         g.order_status = 1;
         g.pay_status = 0;
-        // poster learns of it: a supply post was bought (6), a purchase post got a supplier (4)
-        store.push(g.uid, g.goodtype == 0 ? 6 : 4, obj("orderid", g.id, "orderids", g.orderid,
-                "serverid", u.id, "username", u.username));
+        // the poster learns of it with the taker to chat with (6); a buyer who took a supply gets the
+        // supply to chat with its seller and pay (4)
+        store.push(g.uid, 6, obj("orderid", g.id, "orderids", g.orderid, "serverid", u.id, "username", u.username));
+        if (g.goodtype == 0) {
+            store.push(u.id, 4, obj("orderid", g.id, "orderids", g.orderid, "serverid", g.uid,
+                    "username", store.user(g.uid).username));
+        }
         return ok("抢单成功", null);
     }
 

@@ -137,14 +137,18 @@ public class PublishJobsTest extends AppTestCase {
         assertEquals("化肥", text(a, R.id.tv_goods_type));
         click(a, R.id.tv_goods_unit);
         pickUnit(a, 3);
-        GoodsJobsTest.row((RecyclerView) a.findViewById(R.id.rv_goods_pic), 0).performClick();
-        Intent picker = nextStarted(a);
-        assertEquals(TakePictureActivity.class.getName(), picker.getComponent().getClassName());
-        File pic = File.createTempFile("urea", ".jpg");
-        Files.write(pic.toPath(), new byte[]{1, 2, 3});
-        shadowOf(a).receiveResult(picker, Activity.RESULT_OK,
-                new Intent().putExtra("extra_image", new TImage(pic.getPath(), TImage.FromType.OTHER)));
-        assertEquals("1/6", text(a, R.id.tv_pic_count));
+        File dir = Files.createTempDirectory("pics").toFile();
+        String[] picked = {"red.png", "green.png"}; // the request's HashMap sends these two in reverse
+        for (int i = 0; i < picked.length; i++) { // the add cell follows the pictures
+            GoodsJobsTest.row((RecyclerView) a.findViewById(R.id.rv_goods_pic), i).performClick();
+            Intent picker = nextStarted(a);
+            assertEquals(TakePictureActivity.class.getName(), picker.getComponent().getClassName());
+            File pic = new File(dir, picked[i]);
+            Files.write(pic.toPath(), new byte[]{1, 2, (byte) i});
+            shadowOf(a).receiveResult(picker, Activity.RESULT_OK,
+                    new Intent().putExtra("extra_image", new TImage(pic.getPath(), TImage.FromType.OTHER)));
+        }
+        assertEquals("2/6", text(a, R.id.tv_pic_count));
         type(a, R.id.et_goods_name, "尿素");
         type(a, R.id.et_goods_price, "2.5");
         type(a, R.id.et_goods_num, "4");
@@ -159,7 +163,9 @@ public class PublishJobsTest extends AppTestCase {
                 + g.univalent + "|" + g.counts + "|" + g.unit + "|" + g.spec + "|" + g.xianhuo + "|" + g.typeid + "|"
                 + g.uid + "|" + g.site);
         assertEquals(0, new BigDecimal("10").compareTo(new BigDecimal(g.price)));
-        assertEquals(1, store.uploads.size());
+        assertEquals(2, store.uploads.size());
+        String[] urls = g.imgsrc.split(",");
+        assertTrue(urls[0].endsWith("_red.png") && urls[1].endsWith("_green.png")); // in the order picked
     }
 
     @Test

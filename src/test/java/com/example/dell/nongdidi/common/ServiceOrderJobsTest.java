@@ -160,15 +160,21 @@ public class ServiceOrderJobsTest extends AppTestCase {
         String id = demand("小麦打药");
         quote(id, "80");
         call("Index/topay/", "serverid", provider, "price", "80", "id", id);
-        store.markPaid(id);
+        login("13900000001"); // chosen and not paid: 待付款 for the provider too
+        waitRow((RecyclerView) start(ServiceOrderActivity.class).getSupportFragmentManager().getFragments().get(0)
+                .getView().findViewById(R.id.rv_demand_lsit), "小麦打药|待付款|￥80");
+        login("13800000001");
         MainActivity main = launch();
         click(main, R.id.tv_main_demand);
         ServiceOrderActivity orders = start(ServiceOrderActivity.class, nextStarted(main));
         assertEquals("我购买的服务", text(orders, R.id.tv_title));
         View tabs = orders.getSupportFragmentManager().getFragments().get(0).getView();
         RecyclerView list = (RecyclerView) tabs.findViewById(R.id.rv_demand_lsit);
-        waitRow(list, "玉米除草|待付款|");
+        waitRow(list, "小麦打药|待付款|￥80\n玉米除草|待付款|");
 
+        tabs.findViewById(R.id.tv_order_act).performClick();
+        waitRow(list, "");
+        store.markPaid(id);
         tabs.findViewById(R.id.tv_order_act).performClick();
         waitRow(list, "小麦打药|进行中|￥80");
         row(list, 0).performClick();
@@ -208,12 +214,18 @@ public class ServiceOrderJobsTest extends AppTestCase {
         assertEquals(34.75, ((MapView) map.findViewById(R.id.map_view)).getMap().getCameraPosition().target.latitude, 1e-9);
     }
 
-    /** Waits until the tab shows one row reading title|status|money. */
+    /** Waits until the tab shows the rows reading title|status|money, one per line. */
     private void waitRow(RecyclerView list, String expected) throws Exception {
         waitFor(() -> {
-            View r = list.getAdapter().getItemCount() == 1 ? row(list, 0) : null;
-            return r != null && expected.equals(GoodsJobsTest.text(r, R.id.tv_order_title) + "|"
-                    + GoodsJobsTest.text(r, R.id.tv_order_status) + "|" + GoodsJobsTest.text(r, R.id.tv_order_money));
+            StringBuilder rows = new StringBuilder();
+            for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
+                View r = row(list, i);
+                if (r == null) return false;
+                rows.append(i == 0 ? "" : "\n").append(GoodsJobsTest.text(r, R.id.tv_order_title)).append('|')
+                        .append(GoodsJobsTest.text(r, R.id.tv_order_status)).append('|')
+                        .append(GoodsJobsTest.text(r, R.id.tv_order_money));
+            }
+            return expected.equals(rows.toString());
         });
     }
 

@@ -5,6 +5,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 
 import com.example.dell.nongdidi.AppTestCase;
+import com.example.dell.nongdidi.R;
 import com.example.dell.nongdidi.common.activity.BalanceActivity;
 import com.example.dell.nongdidi.common.activity.DemandActivity;
 import com.example.dell.nongdidi.common.activity.GoodsDemandDetailActivity;
@@ -28,9 +29,9 @@ import static org.robolectric.Shadows.shadowOf;
 public class PushJobsTest extends AppTestCase {
     private String farmer, provider;
     private Store.ServiceDemand demand;
-    private Store.GoodsPost goods;
+    private Store.GoodsPost goods, supply;
 
-    /** The server's pushes: 1 new demand, 0 quote, 3 purchase post, 4 taken post, 7 funds arrived. */
+    /** The server's pushes: 1 new demand, 0 quote, 3 purchase post, 6 post taken, 4 supply taken, 7 funds arrived. */
     private void makePushes() throws Exception {
         farmer = register("13800000041", "0", "");
         provider = register("13800000042", "1", "101");
@@ -40,6 +41,15 @@ public class PushJobsTest extends AppTestCase {
         call("Wap/stock/", "userid", provider, "title", "收购玉米", "prices", "2", "count", "100");
         goods = store.goods.values().iterator().next();
         call("Wap/pushs/", "orderid", goods.orderid, "userid", farmer);
+        // the farmer's supply post (PublishGoodsActivity's request), which the provider takes
+        call("Index/adduseraddress/", "userid", farmer, "address", "郑州", "addressinfo", "1号", "username", "张三",
+                "phone", "13800000041");
+        new okhttp3.OkHttpClient().newCall(new okhttp3.Request.Builder().url(server.url() + "Wap/goods/?userid="
+                + farmer + "&title=urea&price=2&count=5&addressid=" + store.addresses.keySet().iterator().next())
+                .post(new okhttp3.MultipartBody.Builder().setType(okhttp3.MultipartBody.FORM).addFormDataPart("addimage0",
+                        "a.png", okhttp3.RequestBody.create(null, new byte[]{1})).build()).build()).execute().close();
+        supply = store.goods.values().stream().filter(g -> g.goodtype == 0).findFirst().get();
+        call("Wap/pushs/", "orderid", supply.orderid, "userid", provider);
         call("Index/topay/", "id", demand.id, "serverid", provider);
         store.markPaid(demand.id);
         call("Index/editorder/", "id", demand.id, "type", "2");
@@ -88,14 +98,26 @@ public class PushJobsTest extends AppTestCase {
         String purchase = push(3);
         for (int type = 3; type <= 6; type++) {
             String json = type == 4 ? push(4) : purchase.replace("{\"type\":3,", "{\"type\":" + type + ",");
+            Store.GoodsPost post = type == 4 ? supply : goods;
             i = clicked(json);
             assertScreen(GoodsDemandDetailActivity.class, i);
             assertEquals(type, i.getIntExtra("order_type", 0));
-            assertEquals(goods.orderid, i.getStringExtra("order_num"));
-            assertEquals(type == 5 ? null : goods.id, i.getStringExtra("order_id"));
+            assertEquals(post.orderid, i.getStringExtra("order_num"));
+            assertEquals(type == 5 ? null : post.id, i.getStringExtra("order_id"));
         }
 
         assertScreen(BalanceActivity.class, clicked(push(7)));
+
+        // each post's poster learns who took it (6); the provider who took the supply gets it with chat and pay (4)
+        assertTrue(store.pushesTo(provider).stream().anyMatch(p -> p.content.startsWith("{\"type\":6,")));
+        assertTrue(store.pushesTo(farmer).stream().anyMatch(p -> p.content.startsWith("{\"type\":6,")));
+        login("13800000042");
+        GoodsDemandDetailActivity detail = start(GoodsDemandDetailActivity.class, clicked(push(4)));
+        waitFor(() -> "名称：urea".equals(text(detail, R.id.tv_goods_title)));
+        assertEquals("供应详情", text(detail, R.id.tv_title));
+        assertEquals("用户0041", text(detail, R.id.tv_goods_name));
+        click(detail, R.id.btn_chat);
+        assertEquals(farmer, nextStarted(detail).getData().getQueryParameter("targetId"));
     }
 
     /** Job 29: the funds-arrived push (type 7) shows its dialog only while the app is in front. */
