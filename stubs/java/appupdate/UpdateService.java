@@ -3,23 +3,13 @@
 // installed version, so no update is offered. Only test code publishes a newer version and its link.
 package appupdate;
 
-import android.content.Context;
-import android.content.pm.PackageManager;
-
 public class UpdateService {
     private static int publishedVersionCode;
     private static String downloadUrl;
 
-    /** The newest version code: the published one when it is set, else the installed one. */
-    public static int getNewestVersionCode(Context context) {
-        if (publishedVersionCode > 0) {
-            return publishedVersionCode;
-        }
-        try {
-            return context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionCode;
-        } catch (PackageManager.NameNotFoundException e) {
-            return 0;
-        }
+    /** The newest version code for a client at installedVersionCode: the published one, else that one. */
+    public static int getNewestVersionCode(int installedVersionCode) {
+        return publishedVersionCode > 0 ? publishedVersionCode : installedVersionCode;
     }
 
     public static String getDownloadUrl() {

@@ -20,7 +20,7 @@ public class UpdateUtils {
      */
     public static void getVersion(final Activity activity) {
         int current = getVersionCode(activity);
-        int newest = UpdateService.getNewestVersionCode(activity);
+        int newest = UpdateService.getNewestVersionCode(current);
         if (newest <= current) {
             return; // 已是最新版本
         }
