@@ -457,7 +457,7 @@ public class MainActivity extends BaseActivity {
             public void onFailure(Call<QuestionListEntity> call, Throwable t) {
                 dismissDialog();
                 showToast("联网失败，请重试");
-                Log.i(TAG, t.getMessage());
+                Log.i(TAG, String.valueOf(t.getMessage()));
             }
         });
     }

@@ -297,5 +297,14 @@ public class AuthJobsTest extends AppTestCase {
         settle();
         assertEquals("123456", store.user(id).pwd);
         assertEquals(PHONE, store.user(id).phone);
+
+        // an HTTP error status (no body) is a failed request: the screen says so and stays
+        System.setProperty("nongdidi.host", server.url().replace("index.php/Api/", "uploads/none/"));
+        LoginActivity failed = start(LoginActivity.class);
+        type(failed, R.id.et_login_number, PHONE);
+        type(failed, R.id.et_login_pwd, "123456");
+        click(failed, R.id.btn_login);
+        waitFor(() -> "联网失败，请重试".equals(toast()));
+        assertFalse(failed.isFinishing());
     }
 }

@@ -92,7 +92,7 @@ public class AddOtherTypeActivity extends BaseActivity {
                 @Override
                 public void onFailure(Call<BaseEntity> call, Throwable t) {
                     dismissDialog();
-                    Log.i(TAG, t.getMessage());
+                    Log.i(TAG, String.valueOf(t.getMessage()));
                     showToast("联网失败，请重试");
                 }
             });

@@ -20,6 +20,7 @@ import retrofit2.converter.gson.GsonConverterFactory;
  * Base URL: system property "nongdidi.host", falling back to Url.HOST.
  * Absolute paths under Url.HOST (PRODUCT_SUPPLY_LIST, PRODUCT_PURCHASE_LIST) go to the same host.
  * Callbacks are posted to the main looper, as on a device.
+ * A reply with an HTTP error status has no body: it goes to the callbacks' onFailure, as a failed request.
  */
 public class RetrofitHelper {
 
@@ -36,7 +37,12 @@ public class RetrofitHelper {
                 if (url.startsWith(Url.HOST)) {
                     request = request.newBuilder().url(host + url.substring(Url.HOST.length())).build();
                 }
-                return chain.proceed(request);
+                Response response = chain.proceed(request);
+                if (!response.isSuccessful()) {
+                    response.close();
+                    throw new IOException("HTTP " + response.code());
+                }
+                return response;
             }
         }).build();
         return new Retrofit.Builder()

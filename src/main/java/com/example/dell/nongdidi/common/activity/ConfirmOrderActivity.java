@@ -102,7 +102,7 @@ public class ConfirmOrderActivity extends BaseActivity {
             @Override
             public void onFailure(Call<VipEntity> call, Throwable t) {
                 showToast("联网失败，请重试！");
-                Log.i(TAG, t.getMessage());
+                Log.i(TAG, String.valueOf(t.getMessage()));
             }
         });
     }

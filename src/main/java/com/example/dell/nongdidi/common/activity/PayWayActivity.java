@@ -113,7 +113,7 @@ public class PayWayActivity extends BaseActivity {
 
             @Override
             public void onFailure(Call<WXPayEntity> call, Throwable t) {
-                Log.e(TAG, t.getMessage());
+                Log.e(TAG, String.valueOf(t.getMessage()));
             }
         });
     }

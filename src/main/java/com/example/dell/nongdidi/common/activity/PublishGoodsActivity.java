@@ -484,7 +484,7 @@ public class PublishGoodsActivity extends BaseActivity {
 
                     @Override
                     public void onFailure(Call<BaseEntity> call, Throwable t) {
-                        Log.i(TAG, t.getMessage());
+                        Log.i(TAG, String.valueOf(t.getMessage()));
                         showToast("联网失败，请重试");
                         dismissDialog();
                     }

@@ -130,7 +130,7 @@ public class SpecialistDetailActivity extends BaseActivity {
             public void onFailure(Call<SpecialistDetail> call, Throwable t) {
                 dismissDialog();
                 showToast("联网失败，请重试");
-                Log.i(TAG, t.getMessage());
+                Log.i(TAG, String.valueOf(t.getMessage()));
             }
         });
     }
