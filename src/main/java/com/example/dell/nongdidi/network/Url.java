@@ -3,7 +3,7 @@ package com.example.dell.nongdidi.network;
 public class Url {
 
     //公网
-    public static final String HOST = "http://api.farmapp.example/index.php/Api/";
+    public static final String HOST = "https://api.farmapp.example/index.php/Api/";
 
     /**
      * 获取验证码
@@ -369,6 +369,6 @@ public class Url {
     /**
      * 支付宝支付入口
      */
-    public static final String ALI_PAY = "http://api.farmapp.example/alipays/wappay/pay.php";
+    public static final String ALI_PAY = "https://api.farmapp.example/alipays/wappay/pay.php";
 
 }

@@ -243,6 +243,10 @@ public class AuthJobsTest extends AppTestCase {
         type(find, R.id.et_fpwd_tel, "138");
         click(find, R.id.tv_code);
         assertEquals("请输入正确的手机号", toast());
+        type(find, R.id.et_fpwd_newpwd, "777777"); // no code asked for, none typed
+        type(find, R.id.et_fpwd_enpwd, "777777");
+        click(find, R.id.btn_next);
+        assertEquals("验证码不正确", toast());
         AddOtherTypeActivity other = start(AddOtherTypeActivity.class);
         type(other, R.id.et_type1, "养蜂");
         type(other, R.id.et_tel, "1380000000");
@@ -292,6 +296,10 @@ public class AuthJobsTest extends AppTestCase {
         type(bind, R.id.et_bind_tel, "13800000002");
         askCode(bind);
         type(bind, R.id.et_register_code, "x");
+        click(bind, R.id.btn_confirm);
+        assertEquals("请输入正确的验证码", toast());
+        type(bind, R.id.et_register_code, store.code("13800000002")); // the code, for another number
+        type(bind, R.id.et_bind_tel, "13800000003");
         click(bind, R.id.btn_confirm);
         assertEquals("请输入正确的验证码", toast());
         settle();

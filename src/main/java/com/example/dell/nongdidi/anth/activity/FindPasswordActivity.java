@@ -66,7 +66,7 @@ public class FindPasswordActivity extends BaseActivity {
             tvCode.setText("获取验证码");
         }
     };
-    private String code = "";
+    private String code;
 
     @Override
     protected int getLayoutId() {
@@ -112,7 +112,7 @@ public class FindPasswordActivity extends BaseActivity {
         String codeInput = etFpwdCode.getText().toString();
         pwd = etFpwdNewpwd.getText().toString();
         String enPwd = etFpwdEnpwd.getText().toString();
-        if (!code.equals(codeInput)) {
+        if (!codeInput.equals(code)) {
             showToast("验证码不正确");
         } else if (com.example.dell.nongdidi.util.TextUtils.isNull(pwd)) {
             showToast("请输入密码");

@@ -69,7 +69,7 @@ public class ModifyPhoneActivity extends BaseActivity {
 
         String codeInput = etRegisterCode.getText().toString().trim();
         String tel = etBindTel.getText().toString().trim();
-        if (!codeInput.equals(code)) {
+        if (!codeInput.equals(code) || !tel.equals(this.tel.trim())) {
             showToast("请输入正确的验证码");
         } else {
             BindNewTelApi bindNewTelApi = retrofit.create(BindNewTelApi.class);

@@ -75,7 +75,7 @@ public class PayWayActivity extends BaseActivity {
      */
     public void aliPay() {
         Intent intent = new Intent(this, WebViewActivity.class);
-        intent.putExtra("banner_url", "http://wap.shop.example/alipays/wappay/pay.php?WIDout_trade_no=" + orderIds + "&WIDtotal_amount=" + price);
+        intent.putExtra("banner_url", "https://wap.shop.example/alipays/wappay/pay.php?WIDout_trade_no=" + orderIds + "&WIDtotal_amount=" + price);
         intent.putExtra("web_title", "支付宝支付");
         startActivity(intent);
     }
