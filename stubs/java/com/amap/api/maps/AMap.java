@@ -4,7 +4,7 @@
 // the device location (Android LocationManager's last known fix, GPS then network; a run sets it) is
 // posted on the main looper to OnMyLocationChangeListener as an Inner_3dMap_location whose extras carry
 // city and province from the fix's extras plus ERROR_CODE 0, and again every MyLocationStyle interval
-// while the MapView is on screen.
+// until the MapView is destroyed.
 package com.amap.api.maps;
 
 import android.content.Context;
@@ -76,7 +76,7 @@ public class AMap {
                 myLocationChangeListener.onMyLocationChange(new Inner_3dMap_location(fix));
             }
             long interval = myLocationStyle != null ? myLocationStyle.getInterval() : 0;
-            if (interval > 0 && mapView.getWindowToken() != null) {
+            if (interval > 0) {
                 handler.postDelayed(this, interval);
             }
         }

@@ -3,6 +3,7 @@ package com.example.dell.nongdidi;
 import android.Manifest;
 import android.content.BroadcastReceiver;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageManager;
@@ -10,6 +11,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
 import android.support.v4.app.ActivityCompat;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.widget.DrawerLayout;
 import android.support.v7.app.AlertDialog;
@@ -247,6 +249,11 @@ public class MainActivity extends BaseActivity {
     }
 
     private void addFragment() {
+        Fragment restored = fm.findFragmentById(R.id.fl_main_content);
+        if (restored instanceof HomeFragment) { // recreated: the restored one stays
+            homeFragment = (HomeFragment) restored;
+            return;
+        }
         fm.beginTransaction().add(R.id.fl_main_content,homeFragment).commitAllowingStateLoss();
     }
 
@@ -325,7 +332,9 @@ public class MainActivity extends BaseActivity {
             tvMainName.setText(getUserName());
             tvMainTel.setText("信用值：" + ShareUtils.getSharePreStr(this, "credit"));
             getUnreadMessageCount();
-            initReceiver();
+            if (serviceOrderBroadcastReceiver == null) { // paused without a stop: still registered
+                initReceiver();
+            }
             if (!ShareUtils.getSharePreBoolean(getApplicationContext(), "not_first_in_main")) {
                 alertShare();
             }
@@ -380,11 +389,17 @@ public class MainActivity extends BaseActivity {
                 addFragment();
             } else if (grantResults[0] == PackageManager.PERMISSION_DENIED) {
                 AlertDialog dialog = new AlertDialog.Builder(this).create();
-                if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.ACCESS_COARSE_LOCATION)) {
+                if (ActivityCompat.shouldShowRequestPermissionRationale(this, permissions[0])) {
                     PermissionUtils.openSettingActivity(this, "农滴滴定位权限被拒绝了，不打开此权限无法使用此APP，是否打开定位权限？");
                 } else {
                     dialog.setMessage("农滴滴定位权限被拒绝了，不打开此权限无法使用此APP，请手动打开定位权限");
-                    finish();
+                    dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+                        @Override
+                        public void onDismiss(DialogInterface dialogInterface) {
+                            finish();
+                        }
+                    });
+                    dialog.show();
                 }
             }
         }
@@ -424,8 +439,8 @@ public class MainActivity extends BaseActivity {
                 }
             });
         }
-        if(!dealOrderTipFragment.isVisible()){
-            dealOrderTipFragment.show(fm, "");
+        if(!dealOrderTipFragment.isAdded()){
+            dealOrderTipFragment.showNow(fm, ""); // added at once, so a second order finds it added
         }
 
         String orderId = intent.getStringExtra("order_num");
@@ -497,7 +512,7 @@ public class MainActivity extends BaseActivity {
                 @Override
                 public void onTimeOut() {
                     Log.i(TAG, "onTimeOut------");
-                    specialistTipFragment.dismiss();
+                    specialistTipFragment.dismissAllowingStateLoss();
                     Intent intent = new Intent(MainActivity.this, UnpayServiceOrderActivity.class);
                     intent.putExtra("order_id", orderId);
                     intent.putExtra("server_id", serverId);

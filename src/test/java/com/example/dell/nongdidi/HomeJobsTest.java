@@ -60,6 +60,7 @@ public class HomeJobsTest extends AppTestCase {
         provider("13900000001", "1", "101", "34.7566", "113.6354", "郑州");
         provider("13900000002", "1", "101", "39.9042", "116.4074", "北京");
         provider("13900000003", "3", "301", "34.7366", "113.6154", "郑州");
+        provider("13900000004", "3", "301", "39.9142", "116.4174", "北京");
         MainActivity main = launch();
         MapView map = main.findViewById(R.id.map);
         waitFor(() -> map.getChildCount() == 1);
@@ -82,7 +83,7 @@ public class HomeJobsTest extends AppTestCase {
         waitFor(() -> map.getChildCount() == 1 && cameraLat(map) > 39);
         assertEquals("北京", text(main, R.id.tv_home_location));
 
-        // the all-types dialog: the tapped type becomes the selected tab
+        // the all-types dialog: the tapped type becomes the selected tab, still in the chosen city
         click(main, R.id.iv_more_type);
         settle();
         DialogFragment dialog = (DialogFragment) main.getSupportFragmentManager().findFragmentByTag("all_service");
@@ -91,10 +92,52 @@ public class HomeJobsTest extends AppTestCase {
                 View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         all.layout(0, 0, 1080, 1920);
         all.findViewHolderForAdapterPosition(2).itemView.performClick();
-        waitFor(() -> map.getChildCount() == 1 && cameraLat(map) < 34.74);
+        waitFor(() -> map.getChildCount() == 1 && cameraLat(map) > 39.91);
         assertTrue(tabs.get(2).isSelected());
         assertFalse(tabs.get(0).isSelected());
         assertNull(main.getSupportFragmentManager().findFragmentByTag("all_service"));
+        // the next device fix (every 30 s) leaves the chosen city; 回到定位 goes back to the device's
+        shadowOf(main.getMainLooper()).idleFor(java.time.Duration.ofSeconds(31));
+        settle();
+        assertEquals("北京", text(main, R.id.tv_home_location));
+        assertTrue(map.getChildCount() == 1 && cameraLat(map) > 39.91);
+        click(main, R.id.iv_home_locate);
+        waitFor(() -> map.getChildCount() == 1 && cameraLat(map) < 34.74);
+        assertEquals("郑州市", text(main, R.id.tv_home_location));
+
+        // recreated (say, rotated): the restored home map is the only one
+        MainActivity recreated = org.robolectric.Robolectric.buildActivity(MainActivity.class).setup().recreate().get();
+        settle();
+        assertEquals(1, recreated.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof com.example.dell.nongdidi.common.fragment.HomeFragment).count());
+    }
+
+    @Test
+    public void locationRefusedOrUnreachableServer() throws Exception {
+        String[] asked = {Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.WRITE_EXTERNAL_STORAGE};
+        int[] denied = {android.content.pm.PackageManager.PERMISSION_DENIED, android.content.pm.PackageManager.PERMISSION_DENIED};
+        // refused once: the prompt that leads to the app's settings
+        shadowOf(context.getPackageManager()).setShouldShowRequestPermissionRationale(asked[0], true);
+        MainActivity main = start(MainActivity.class);
+        main.onRequestPermissionsResult(1, asked, denied);
+        android.app.Dialog prompt = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertTrue(((android.widget.TextView) prompt.findViewById(android.R.id.message)).getText().toString().endsWith("是否打开定位权限？"));
+        assertFalse(main.isFinishing());
+        // refused for good: the reason is shown, and the app closes when it is dismissed
+        shadowOf(context.getPackageManager()).setShouldShowRequestPermissionRationale(asked[0], false);
+        main.onRequestPermissionsResult(1, asked, denied);
+        android.app.Dialog reason = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertTrue(reason.isShowing());
+        assertFalse(main.isFinishing());
+        reason.dismiss();
+        shadowOf(main.getMainLooper()).idle();
+        assertTrue(main.isFinishing());
+
+        // the type list can't be had: the loading dialog goes and the failure is told
+        System.setProperty("nongdidi.host", "http://127.0.0.1:1/index.php/Api/");
+        launch();
+        waitFor(() -> "联网失败，请重试".equals(toast()));
+        assertFalse(org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test

@@ -16,6 +16,7 @@ import com.example.dell.nongdidi.common.activity.ServiceInfoActivity;
 import com.example.dell.nongdidi.common.activity.WebViewActivity;
 import com.example.dell.nongdidi.merchant.activity.PushServiceDetailActivity;
 import com.example.dell.nongdidi.network.Url;
+import com.example.dell.nongdidi.util.ActivityManagerUtil;
 import com.example.dell.nongdidi.util.MyLifecycleHandler;
 import com.example.dell.nongdidi.util.ShareUtils;
 import com.umeng.socialize.utils.ContextUtil;
@@ -92,7 +93,8 @@ public class NoticeReceiver extends PushMessageReceiver {
             @Override
             public void run() {
                 String price = data.optString("price"); //到账金额
-                Dialog dialog = new AlertDialog.Builder(context)
+                // A dialog needs an activity's window: the app is in the foreground, so its top activity
+                Dialog dialog = new AlertDialog.Builder(ActivityManagerUtil.getInstance().currentActivity())
                         .setTitle("资金到账")
                         .setCancelable(false)
                         .setMessage(price + "元资金到账，是否到钱包查看？")
@@ -109,7 +111,7 @@ public class NoticeReceiver extends PushMessageReceiver {
                             }
                         }).create();
 
-                dialog.getWindow().setType(WindowManager.LayoutParams.TYPE_TOAST);
+                dialog.getWindow().setType(WindowManager.LayoutParams.TYPE_APPLICATION);
                 dialog.show();
             }
         });

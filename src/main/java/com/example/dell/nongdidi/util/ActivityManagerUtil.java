@@ -31,6 +31,13 @@ public class ActivityManagerUtil {
     }
 
     /**
+     * 栈顶（最近创建、仍在栈中）的 Activity，栈空时为 null
+     */
+    public Activity currentActivity() {
+        return activityStack.isEmpty() ? null : activityStack.lastElement();
+    }
+
+    /**
      * 出栈
      */
     public void popOneActivity(Activity activity) {

@@ -78,6 +78,7 @@ public class ServiceOrderJobsTest extends AppTestCase {
         MainActivity main = launch();
         String id = demand("小麦打药");
         new NoticeReceiver().onNotificationMessageArrived(context, new MiPushMessage(store.pushesTo(provider).get(0).content));
+        new NoticeReceiver().onNotificationMessageArrived(context, new MiPushMessage(store.pushesTo(provider).get(0).content));
         waitFor(() -> fragment(main, DealOrderTipFragment.class) != null
                 && fragment(main, DealOrderTipFragment.class).getData().size() == 1);
         DealOrderTipFragment tip = fragment(main, DealOrderTipFragment.class);
@@ -117,12 +118,20 @@ public class ServiceOrderJobsTest extends AppTestCase {
         users("13800000001");
         String id = demand("小麦打药");
         quote(id, "80");
-        MainActivity main = launch();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        org.robolectric.android.controller.ActivityController<MainActivity> home =
+                org.robolectric.Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = home.get();
+        home.pause().resume(); // paused without a stop (say, a dialog on top): still one receiver
+        assertEquals(1, shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers().stream()
+                .filter(r -> r.intentFilter.hasAction("action_user_order_update")).count());
         shadowOf(Looper.getMainLooper()).idle();
         new NoticeReceiver().onNotificationMessageArrived(context, new MiPushMessage(store.pushesTo(farmer).get(0).content));
         shadowOf(Looper.getMainLooper()).idle();
         SpecialistTipFragment tip = fragment(main, SpecialistTipFragment.class);
         assertEquals("李师傅", GoodsJobsTest.text(tip.getView(), R.id.tv_service_name));
+        home.pause().stop(); // in the background: its state saved when the five minutes end
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(301));
         assertFalse(tip.isAdded());
         UnpayServiceOrderActivity bids = start(UnpayServiceOrderActivity.class, nextStarted(main));

@@ -1,6 +1,9 @@
 package com.example.dell.nongdidi.receiver;
 
+import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.DialogInterface;
 import android.content.Intent;
 
@@ -128,10 +131,13 @@ public class PushJobsTest extends AppTestCase {
         settle();
         assertNull(ShadowAlertDialog.getLatestAlertDialog());
 
-        start(DemandActivity.class);
+        DemandActivity front = start(DemandActivity.class);
         new NoticeReceiver().onNotificationMessageArrived(context, new MiPushMessage(push(7)));
         settle();
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        Context owner = dialog.getContext(); // in the front activity's window, not a toast window
+        while (owner instanceof ContextWrapper && !(owner instanceof Activity)) owner = ((ContextWrapper) owner).getBaseContext();
+        org.junit.Assert.assertSame(front, owner);
         assertEquals("100元资金到账，是否到钱包查看？", shadowOf(dialog).getMessage().toString());
         assertFalse(shadowOf(dialog).isCancelable());
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();

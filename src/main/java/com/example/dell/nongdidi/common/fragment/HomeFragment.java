@@ -219,6 +219,7 @@ public class HomeFragment extends BaseFragment implements AMap.OnMyLocationChang
                         iv_more_type.setVisibility(View.VISIBLE);
                     }
                 } else {
+                    dismissDialog();
                     showToast(homeTypeEntity.getMsg());
                 }
 
@@ -226,7 +227,8 @@ public class HomeFragment extends BaseFragment implements AMap.OnMyLocationChang
 
             @Override
             public void onFailure(Call<HomeTypeEntity> call, Throwable t) {
-
+                dismissDialog();
+                showToast("联网失败，请重试");
             }
         });
 
@@ -446,7 +448,9 @@ public class HomeFragment extends BaseFragment implements AMap.OnMyLocationChang
                 String errorInfo = bundle.getString(MyLocationStyle.ERROR_INFO);
                 // 定位类型，可能为GPS WIFI 等
                 int locationType = bundle.getInt(MyLocationStyle.LOCATION_TYPE);
-                tvLocation.setText(inner_location.getCity());
+                if (mapStatus != MAP_STATUS_CITY) { // a chosen city stays until 回到定位
+                    tvLocation.setText(inner_location.getCity());
+                }
 
                 Log.e("amap", "定位信息， code: " + errorCode + " errorInfo: " + errorInfo + " locationType: " + locationType);
 
@@ -454,7 +458,9 @@ public class HomeFragment extends BaseFragment implements AMap.OnMyLocationChang
                 longitude = location.getLongitude();
                 city = inner_location.getCity();
                 province = inner_location.getProvince();
-                getServiceAroud();
+                if (mapStatus != MAP_STATUS_CITY) {
+                    getServiceAroud();
+                }
                 if (ShareUtils.getSharePreBoolean(getContext(), "is_login")) {
                     uploadLocationInfo();
                 }
@@ -621,7 +627,11 @@ public class HomeFragment extends BaseFragment implements AMap.OnMyLocationChang
             adapter.getItem(current_position).setSelected(true);
             typeId = adapter.getItem(current_position).getId();
             adapter.notifyDataSetChanged();
-            getServiceAroud();
+            if (mapStatus == MAP_STATUS_CITY) {
+                getServiceByCity(choosedCity);
+            } else {
+                getServiceAroud();
+            }
         }
     }
 

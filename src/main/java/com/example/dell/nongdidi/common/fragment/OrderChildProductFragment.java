@@ -196,9 +196,9 @@ public class OrderChildProductFragment extends BaseFragment {
                 dismissDialog();
                 swipeRefreshLayout.setRefreshing(false);
                 DemandListEntity entity = response.body();
-                // Only code 1 replaces the rows. Other codes keep the current list and show no
-                // message.
-                if (1 == entity.getCode()) {
+                // Only code 1 for the tab still selected replaces the rows. Other codes, or a reply
+                // for a tab left since, keep the current list and show no message.
+                if (1 == entity.getCode() && orderType.equals(OrderChildProductFragment.this.orderType)) {
                     List<Demand> data = entity.getDate();
                     // Every row is set to item type 0 before display, whatever the server sent.
                     for (Demand demand: data) {

@@ -208,9 +208,9 @@ public class OrderChildServiceFragment extends BaseFragment {
                 dismissDialog();
                 swipeRefreshLayout.setRefreshing(false);
                 DemandListEntity entity = response.body();
-                // Only code 1 replaces the rows. A null body or any other code leaves the previous
-                // list as it was.
-                if (entity != null && 1 ==  entity.getCode()){
+                // Only code 1 for the tab still selected replaces the rows. A null body, any other
+                // code or a reply for a tab left since leaves the previous list as it was.
+                if (entity != null && 1 ==  entity.getCode() && orderType.equals(OrderChildServiceFragment.this.orderType)){
                     List<Demand> date = entity.getDate();
                     // A row with pay_status 0 and order_status 0 is given item type 1, so the
                     // adapter can show it differently from the other rows.

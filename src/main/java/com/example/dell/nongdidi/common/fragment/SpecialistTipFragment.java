@@ -53,7 +53,7 @@ public class SpecialistTipFragment extends DialogFragment {
             if (mOnTimeOut != null) {
                 mOnTimeOut.onTimeOut();
             } else {
-                dismiss();
+                dismissAllowingStateLoss();
             }
         }
     };
