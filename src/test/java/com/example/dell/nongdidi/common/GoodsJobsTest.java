@@ -156,6 +156,8 @@ public class GoodsJobsTest extends AppTestCase {
         assertEquals(store.user(f).username, text(comment, R.id.tv_specialist_name));
         assertEquals("￥250.00", text(comment, R.id.tv_order_price));
         click(comment, R.id.iv_comment_nuetral);
+        type(comment, R.id.editText, "好".repeat(120)); // pasted: cut back to 100
+        assertEquals(100, text(comment, R.id.editText).length());
         type(comment, R.id.editText, "货不错");
         click(comment, R.id.btn_publish);
         waitFor(comment::isFinishing);

@@ -135,6 +135,8 @@ public class MiscJobsTest extends AppTestCase {
         FeedbackActivity feedback = start(FeedbackActivity.class, nextStarted(setting));
         click(feedback, R.id.btn_submit);
         assertEquals("请输入内容", toast());
+        type(feedback, R.id.et_feedback_content, "慢".repeat(200)); // pasted: cut back to 150
+        assertEquals(150, text(feedback, R.id.et_feedback_content).length());
         type(feedback, R.id.et_feedback_content, "地图加载慢");
         assertEquals("5/150", text(feedback, R.id.tv_num));
         click(feedback, R.id.btn_submit);

@@ -128,6 +128,7 @@ public class PublishJobsTest extends AppTestCase {
         String farmer = user("13800000001", "0");
         Intent intent = fromHome(R.id.btn_home_sale);
         PublishGoodsActivity a = start(PublishGoodsActivity.class, intent);
+        click(a, R.id.ll_publish_type); // before the categories come: nothing
         assertEquals("卖产品", text(a, R.id.tv_title));
         waitFor(() -> text(a, R.id.tv_publish_add).equals("河南省郑州市金水路1号"));
         settle();
@@ -201,6 +202,10 @@ public class PublishJobsTest extends AppTestCase {
         PublishServiceActivity a = start(PublishServiceActivity.class);
         settle();
         type(a, R.id.et_service_num, "3");
+        type(a, R.id.et_service_price1, ".");
+        type(a, R.id.et_service_price2, "10");
+        click(a, R.id.btn_publish);
+        assertEquals("请输入正确的价格区间", toast()); // no number
         type(a, R.id.et_service_price1, "20");
         type(a, R.id.et_service_price2, "10");
         click(a, R.id.btn_publish);

@@ -91,11 +91,12 @@ public class CommentSpecialistActivity extends BaseActivity {
                 int selectionEnd = editText.getSelectionEnd();
                 tvCommentNum.setText(len + "/100");
 
-                // Over 100 chars, the char just before the cursor is removed, the text is set back
-                // and the cursor goes to the end.
+                // Over 100 chars, the chars over it just before the cursor are removed, the text is
+                // set back and the cursor goes to the end.
                 if (text.length() > 100) {
                     Toast.makeText(CommentSpecialistActivity.this, "只能输入100字", Toast.LENGTH_SHORT).show();
-                    s.delete(selectionStart -1,selectionEnd);
+                    int from = Math.max(0, selectionStart - (s.length() - 100)); // all that is over, up to the cursor
+                    s.delete(from, from + s.length() - 100);
                     editText.setText(s);
                     editText.setSelection(s.length());
                 }

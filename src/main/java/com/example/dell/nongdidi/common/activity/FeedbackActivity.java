@@ -50,10 +50,11 @@ public class FeedbackActivity extends BaseActivity {
             public void onTextChanged(CharSequence s, int start, int before, int count) {
             }
 
-            // Updates the counter as "length/150". Once the text exceeds 150, one character before
-            // the cursor is removed and the cursor moves to the end. For example, typing a 151st
-            // character at the end puts the cursor at 151, deletes range 150–151, and the length
-            // is back to 150. setText runs this watcher again with the shorter text.
+            // Updates the counter as "length/150". Once the text exceeds 150, the characters over it
+            // just before the cursor (from the start if the cursor is nearer) are removed and the
+            // cursor moves to the end. For example, typing a 151st character at the end puts the
+            // cursor at 151, deletes range 150–151, and the length is back to 150. setText runs this
+            // watcher again with the shorter text.
             @Override
             public void afterTextChanged(Editable s) {
                 String str = s.toString();
@@ -66,7 +67,8 @@ public class FeedbackActivity extends BaseActivity {
                 // 设置最多输入字数
                 if (str.length() > 150) {
                     Toast.makeText(FeedbackActivity.this, "只能输入150字", Toast.LENGTH_SHORT).show();
-                    s.delete(selectionStart - 1, selectionEnd);
+                    int from = Math.max(0, selectionStart - (s.length() - 150)); // all that is over, up to the cursor
+                    s.delete(from, from + s.length() - 150);
                     etFeedbackContent.setText(s);
                     etFeedbackContent.setSelection(s.length());
                 }

@@ -108,7 +108,7 @@ public class PublishGoodsActivity extends BaseActivity {
     TextView tv_publish_add;
     @BindView(R.id.ll_publish_range)
     LinearLayout llPublishRange;
-    private List<ParentMenuEntity> serviceMenu;
+    private List<ParentMenuEntity> serviceMenu = new ArrayList<>(); // empty until the category list comes
     private static final String SERVICE_TYPE_ID = "446";
     private List<PicData> picData;
     private PicAdapter picAdapter;

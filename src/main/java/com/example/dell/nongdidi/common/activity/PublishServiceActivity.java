@@ -325,8 +325,14 @@ public class PublishServiceActivity extends BaseActivity {
             showToast("请输入价格");
 
         } else {
-            float price1F = Float.parseFloat(price1);
-            float price2F = Float.parseFloat(price2);
+            float price1F, price2F;
+            try {
+                price1F = Float.parseFloat(price1);
+                price2F = Float.parseFloat(price2);
+            } catch (NumberFormatException e) { // "." or other text that is no number
+                showToast("请输入正确的价格区间");
+                return;
+            }
             // Equal prices are accepted as a one-value range.
             if (price2F < price1F) {
                 showToast("请输入正确的价格区间");
