@@ -92,7 +92,14 @@ public class AddressJobsTest extends AppTestCase {
         assertEquals("李四", saved.username);
         assertEquals("河北省石家庄市新华区", saved.address);
 
-        // pick mode, as PublishGoodsActivity opens it
+        // pick mode, as PublishGoodsActivity opens it; 确定 without a list (it can't be had) just closes it
+        System.setProperty("nongdidi.host", "http://127.0.0.1:1/index.php/Api/");
+        AddressListActivity early = start(AddressListActivity.class,
+                new Intent().putExtra(AddressListActivity.IS_FROM_GOODS_PUBLISH, true));
+        waitFor(() -> "联网失败，请重试".equals(toast()));
+        click(early, R.id.tv_right);
+        assertTrue(early.isFinishing());
+        System.setProperty("nongdidi.host", server.url());
         AddressListActivity pick = start(AddressListActivity.class,
                 new Intent().putExtra(AddressListActivity.IS_FROM_GOODS_PUBLISH, true));
         waitFor(() -> rows(pick) == 1);

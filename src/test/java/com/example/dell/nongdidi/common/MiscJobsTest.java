@@ -159,7 +159,7 @@ public class MiscJobsTest extends AppTestCase {
         assertNull(nextStarted(certified));
     }
 
-    /** Job 27: the hotline asks for CALL_PHONE; once allowed it dials, and asks again when it is gone. */
+    /** Job 27: the hotline asks for CALL_PHONE; once allowed a tap dials, and asks again when it is gone. */
     @Test
     public void customServiceCalls() throws Exception {
         CustomServiceActivity service = start(CustomServiceActivity.class);
@@ -170,15 +170,20 @@ public class MiscJobsTest extends AppTestCase {
         shadowOf(service).receiveResult(ask, Activity.RESULT_OK, new Intent()
                 .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, new String[]{Manifest.permission.CALL_PHONE})
                 .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, new int[]{PackageManager.PERMISSION_GRANTED}));
+        assertNull(nextStarted(service)); // allowed on opening: no call before the tap
+        click(service, R.id.iv_service_call);
         Intent call = nextStarted(service);
         assertEquals(Intent.ACTION_CALL, call.getAction());
         assertEquals("tel:400-000-0000", call.getDataString());
-        click(service, R.id.iv_service_call);
-        assertEquals(Intent.ACTION_CALL, nextStarted(service).getAction());
         shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.CALL_PHONE);
         click(service, R.id.iv_service_call);
-        assertEquals(PackageManager.ACTION_REQUEST_PERMISSIONS, nextStarted(service).getAction());
-        assertEquals(1, shadowOf(service).getLastRequestedPermission().requestCode);
+        ask = nextStarted(service);
+        assertEquals(PackageManager.ACTION_REQUEST_PERMISSIONS, ask.getAction());
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE);
+        shadowOf(service).receiveResult(ask, Activity.RESULT_OK, new Intent() // asked for by the tap: it dials
+                .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, new String[]{Manifest.permission.CALL_PHONE})
+                .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, new int[]{PackageManager.PERMISSION_GRANTED}));
+        assertEquals(Intent.ACTION_CALL, nextStarted(service).getAction());
     }
 
     /** The update prompt that is showing, or null. */

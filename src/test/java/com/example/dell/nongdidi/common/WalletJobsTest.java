@@ -72,6 +72,9 @@ public class WalletJobsTest extends AppTestCase {
 
         click(wallet, R.id.btn_withdraw);
         assertEquals("请输入提现金额", toast());
+        type(wallet, R.id.et_withdraw, ".");
+        click(wallet, R.id.btn_withdraw);
+        assertEquals("请输入正确的提现金额", toast());
         type(wallet, R.id.et_withdraw, "150");
         click(wallet, R.id.btn_withdraw);
         assertEquals("余额不足", toast());

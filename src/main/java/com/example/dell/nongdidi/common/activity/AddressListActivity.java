@@ -46,7 +46,7 @@ public class AddressListActivity extends BaseActivity {
     RecyclerView rvAddress;
     AddressListAdapter addressListAdapter;
 
-    private List<AddressEntity> date;
+    private List<AddressEntity> date = new ArrayList<>(); // empty until the list comes
 
     @BindView(R.id.tv_title)
     TextView tvTitle;

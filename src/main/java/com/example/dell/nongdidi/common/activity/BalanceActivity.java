@@ -249,9 +249,16 @@ public class BalanceActivity extends BaseActivity {
             return;
         }
 
+        float amountF;
+        try {
+            amountF = Float.parseFloat(amount);
+        } catch (NumberFormatException e) { // "." or other text that is no number
+            showToast("请输入正确的提现金额");
+            return;
+        }
         // Amount and balance are compared as floats. For example, 50.5 against a balance of 100.00
-        // passes, while 150 is refused as insufficient.
-        if (Float.parseFloat(amount) > Float.parseFloat(balance)) {
+        // passes, while 150 is refused as insufficient; so is any amount while no balance is loaded.
+        if (balance == null || amountF > Float.parseFloat(balance)) {
             showToast("余额不足");
             return;
         } else {

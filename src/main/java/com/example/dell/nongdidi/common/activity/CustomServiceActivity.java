@@ -1,6 +1,7 @@
 package com.example.dell.nongdidi.common.activity;
 
 import android.Manifest;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.Uri;
@@ -26,6 +27,7 @@ public class CustomServiceActivity extends BaseActivity {
     TextView tvServiceTel;
     private String tel;
     private static final int REQUEST_PERMISSION = 1;
+    private static final int REQUEST_CALL = 2;
 
     @Override
     protected int getLayoutId() {
@@ -63,40 +65,48 @@ public class CustomServiceActivity extends BaseActivity {
 
     /**
      * ACTION_CALL dials at once and needs CALL_PHONE. Without it, permission is requested with
-     * code 1, the same value as REQUEST_PERMISSION.
+     * REQUEST_CALL, so that only a grant asked for by a tap dials.
      */
     private void callPhone() {
         tel = "400-000-0000";
         Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + tel));
         if (ActivityCompat.checkSelfPermission(this, Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {
             String[] permissoins = {"android.permission.CALL_PHONE"};
-            ActivityCompat.requestPermissions(this, permissoins, 1);
+            ActivityCompat.requestPermissions(this, permissoins, REQUEST_CALL);
         } else {
             startActivity(intent);
         }
     }
 
     /**
-     * The request code is not checked, since both requests here use 1. An empty result means the
-     * request was interrupted, and then nothing happens.
+     * A grant dials only for REQUEST_CALL (the tap); the one asked for on opening just allows
+     * later calls. An empty result means the request was interrupted, and then nothing happens.
      */
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions,
                                            @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         if (grantResults.length > 0) {
-            // Once granted, callPhone runs again and this time finds the permission.
+            // Once granted after a tap, callPhone runs again and this time finds the permission.
             if (grantResults[0] == PackageManager.PERMISSION_GRANTED) { //权限被允许
-                callPhone(); // do task
+                if (requestCode == REQUEST_CALL) {
+                    callPhone(); // do task
+                }
             } else if (grantResults[0] == PackageManager.PERMISSION_DENIED) { //权限被拒绝
                 AlertDialog dialog = new AlertDialog.Builder(this).create();
                 // If the system will still show a rationale, the user is offered the settings
-                // screen. Otherwise this screen closes.
+                // screen. Otherwise the reason is shown, and this screen closes when it is dismissed.
                 if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.CALL_PHONE)) {
                     PermissionUtils.openSettingActivity(this, "打电话权限被拒绝了，不打开此权限无法拨打电话，是否打开此权限？");
                 } else {
                     dialog.setMessage("农滴滴打电话权限被拒绝了，不打开此权限无法拨打电话，请手动打开此权限");
-                    finish();
+                    dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+                        @Override
+                        public void onDismiss(DialogInterface dialogInterface) {
+                            finish();
+                        }
+                    });
+                    dialog.show();
                 }
             }
 
