@@ -118,6 +118,8 @@ public class ProfileJobsTest extends AppTestCase {
         RecyclerView list = (RecyclerView) cases.findViewById(R.id.rv_case);
         waitFor(() -> list.getAdapter().getItemCount() == 1);
         assertEquals("服务价格:300元", GoodsJobsTest.text(row(list, 0), R.id.tv_caselist_price));
+        list.getAdapter().notifyDataSetChanged(); // bound again: still one spacing for its pictures
+        assertEquals(1, ((RecyclerView) row(list, 0).findViewById(R.id.rv_case_list)).getItemDecorationCount());
         row(list, 0).findViewById(R.id.tv_caselist_delete).performClick();
         answerDialog(DialogInterface.BUTTON_POSITIVE);
         waitFor(() -> list.getAdapter().getItemCount() == 0);
@@ -127,6 +129,12 @@ public class ProfileJobsTest extends AppTestCase {
     @Test
     public void qualificationAndRealNameUploads() throws Exception {
         CertificationActivity qualification = start(CertificationActivity.class);
+        click(qualification, R.id.btn_submit);
+        assertEquals("请选择身份证照片", toast());
+        shadowOf((Application) context).denyPermissions(Manifest.permission.CAMERA); // storage alone: camera is asked for
+        click(qualification, R.id.tv_identity_camera);
+        assertEquals(android.content.pm.PackageManager.ACTION_REQUEST_PERMISSIONS, nextStarted(qualification).getAction());
+        shadowOf((Application) context).grantPermissions(Manifest.permission.CAMERA);
         click(qualification, R.id.tv_identity_camera);
         pickPicture(qualification, (byte) 1);
         click(qualification, R.id.tv_certification_camera);
@@ -141,6 +149,10 @@ public class ProfileJobsTest extends AppTestCase {
         RecognizeActivity realName = start(RecognizeActivity.class);
         type(realName, R.id.et_name, "李四");
         type(realName, R.id.et_identityId, "110101199003071234");
+        shadowOf((Application) context).denyPermissions(Manifest.permission.CAMERA);
+        click(realName, R.id.iv_camera);
+        assertEquals(android.content.pm.PackageManager.ACTION_REQUEST_PERMISSIONS, nextStarted(realName).getAction());
+        shadowOf((Application) context).grantPermissions(Manifest.permission.CAMERA);
         click(realName, R.id.iv_camera);
         pickPicture(realName, (byte) 3);
         click(realName, R.id.btn_submit);

@@ -90,11 +90,11 @@ public class RecognizeActivity extends BaseActivity {
     }
 
     /**
-     * If either permission is already held, the picker opens straight away. Otherwise both
+     * If both permissions are already held, the picker opens straight away. Otherwise both
      * permissions are requested together under the same request code that the picker later uses.
      */
     private void requirePermission() {
-        if (PermissionUtils.hasPermission(this, Manifest.permission.CAMERA) ||
+        if (PermissionUtils.hasPermission(this, Manifest.permission.CAMERA) &&
                 PermissionUtils.hasPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE)) {
             startToPicture();
         } else {

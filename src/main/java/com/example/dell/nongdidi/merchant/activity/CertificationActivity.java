@@ -100,8 +100,8 @@ public class CertificationActivity extends BaseActivity {
      * 申请权限
      **/
     private void requirePermission() {
-        // If either permission is already granted, the picture screen opens without asking.
-        if (PermissionUtils.hasPermission(this, Manifest.permission.CAMERA) || PermissionUtils.hasPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE)) {
+        // If both permissions are already granted, the picture screen opens without asking.
+        if (PermissionUtils.hasPermission(this, Manifest.permission.CAMERA) && PermissionUtils.hasPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE)) {
             startToPic();
         } else {
             PermissionUtils.requestPermission(this, new String[]{Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE}, 13);
@@ -131,6 +131,14 @@ public class CertificationActivity extends BaseActivity {
     }
 
     private void submit() {
+        if (identityPath == null) {
+            showToast("请选择身份证照片");
+            return;
+        }
+        if (certificationPath == null) {
+            showToast("请选择资质证书照片");
+            return;
+        }
         File identityFile = new File(identityPath);
         File certificationFile = new File(certificationPath);
         // Both images use the same form field "addimage", identity first and certification second,

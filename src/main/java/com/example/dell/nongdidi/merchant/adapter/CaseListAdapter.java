@@ -39,7 +39,9 @@ public class CaseListAdapter extends BaseQuickAdapter<CaseEntity> {
             List<String> data = Arrays.asList(split);
             CasePicAdapter casePicAdapter = new CasePicAdapter(data);
             rvPicList.setLayoutManager(new GridLayoutManager(mContext, 3));
-            rvPicList.addItemDecoration(new SpaceItemDecoration(10));
+            if (rvPicList.getItemDecorationCount() == 0) { // a recycled row has its spacing already
+                rvPicList.addItemDecoration(new SpaceItemDecoration(10));
+            }
             rvPicList.setAdapter(casePicAdapter);
         }
     }
