@@ -343,7 +343,7 @@ public class MainActivity extends BaseActivity {
 
     private void getVipType() {
         VipTypeApi vipTypeApi = retrofit.create(VipTypeApi.class);
-        Call<VipTypeEntity> vipTypeEntityCall = vipTypeApi.vipType(getUserId_2());
+        Call<VipTypeEntity> vipTypeEntityCall = vipTypeApi.vipType(getLoginUserId());
         vipTypeEntityCall.enqueue(new Callback<VipTypeEntity>() {
             @Override
             public void onResponse(Call<VipTypeEntity> call, Response<VipTypeEntity> response) {

@@ -69,7 +69,7 @@ public class ConversationListActivity extends BaseActivity {
     private void loadData() {
         showDialog();
         ConversationListApi api = retrofit.create(ConversationListApi.class);
-        Call<ConversationListEntity> call = api.getConversationList(getUserId_2());
+        Call<ConversationListEntity> call = api.getConversationList(getLoginUserId());
         call.enqueue(new Callback<ConversationListEntity>() {
             @Override
             public void onResponse(Call<ConversationListEntity> call, Response<ConversationListEntity> response) {

@@ -102,7 +102,7 @@ public class ModifyPasswordActivity extends BaseActivity {
             HashMap<String, String> map = new HashMap<>();
             map.put("pwd", prePwd);
             map.put("phone", tel);
-            map.put("id", getUserId_2());
+            map.put("id", getLoginUserId());
             map.put("npwd", newPwd);
             map.put("npwd1", enNewPwd);
             Call<BaseEntity> call = api.modifyPwd(map);
@@ -128,7 +128,7 @@ public class ModifyPasswordActivity extends BaseActivity {
     }
 
     private void logout() {
-        MiPushClient.unsetAlias(this,getUserId_2(),null);
+        MiPushClient.unsetAlias(this,getLoginUserId(),null);
         ShareUtils.clearSharePre(getApplicationContext());
         ShareUtils.putSharePre(ModifyPasswordActivity.this, "is_first_in", true);
         ActivityManagerUtil.getInstance().finishAllActivity();

@@ -66,7 +66,10 @@ public abstract class BaseActivity extends AppCompatActivity {
         }
     }
 
-    public String getUserId_2() {
+    /**
+     * 登录用户的 id（Context 已有返回 int 的 getUserId()，故用此名）
+     */
+    public String getLoginUserId() {
         return ShareUtils.getSharePreStr(this, "user_id");
     }
 

@@ -126,7 +126,7 @@ public class AddAddressActivity extends BaseActivity {
             }
             queryMap.put("address", address);
             queryMap.put("addressinfo", detailAddress);
-            queryMap.put("userid", getUserId_2());
+            queryMap.put("userid", getLoginUserId());
             queryMap.put("username", userName);
             queryMap.put("phone", userTel);
 

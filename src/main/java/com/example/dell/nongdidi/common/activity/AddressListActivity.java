@@ -153,7 +153,7 @@ public class AddressListActivity extends BaseActivity {
     private void loadData() {
         showDialog();
         AddressListApi addressListApi = retrofit.create(AddressListApi.class);
-        Call<AddressListEntity> call = addressListApi.getAddressList(getUserId_2());
+        Call<AddressListEntity> call = addressListApi.getAddressList(getLoginUserId());
 
         call.enqueue(new Callback<AddressListEntity>() {
             @Override

@@ -113,7 +113,7 @@ public class BalanceActivity extends BaseActivity {
      */
     private void loadData() {
         BalanceApi balanceApi = retrofit.create(BalanceApi.class);
-        Call<BalanceEntity> call = balanceApi.balance(getUserId_2());
+        Call<BalanceEntity> call = balanceApi.balance(getLoginUserId());
         call.enqueue(new Callback<BalanceEntity>() {
             @Override
             public void onResponse(Call<BalanceEntity> call, Response<BalanceEntity> response) {
@@ -137,7 +137,7 @@ public class BalanceActivity extends BaseActivity {
         });
 
         PaymentApi paymentApi = retrofit.create(PaymentApi.class);
-        Call<PaymentListEntity> paymentListEntityCall = paymentApi.getPaymentList(getUserId_2());
+        Call<PaymentListEntity> paymentListEntityCall = paymentApi.getPaymentList(getLoginUserId());
         paymentListEntityCall.enqueue(new Callback<PaymentListEntity>() {
             @Override
             public void onResponse(Call<PaymentListEntity> call, Response<PaymentListEntity> response) {
@@ -264,7 +264,7 @@ public class BalanceActivity extends BaseActivity {
         } else {
             showDialog();
             WithdrawMoneyApi withdrawMoneyApi = retrofit.create(WithdrawMoneyApi.class);
-            Call<BaseEntity> call = withdrawMoneyApi.withdraw(getUserId_2(), getUserName(), amount, type);
+            Call<BaseEntity> call = withdrawMoneyApi.withdraw(getLoginUserId(), getUserName(), amount, type);
             call.enqueue(new Callback<BaseEntity>() {
                 @Override
                 public void onResponse(Call<BaseEntity> call, Response<BaseEntity> response) {

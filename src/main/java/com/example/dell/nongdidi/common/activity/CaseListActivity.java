@@ -138,7 +138,7 @@ public class CaseListActivity extends BaseActivity {
      */
     private void loadData() {
         CaseListApi api = retrofit.create(CaseListApi.class);
-        Call<CaseListEntity> caseList = api.getCaseList(getUserId_2());
+        Call<CaseListEntity> caseList = api.getCaseList(getLoginUserId());
         caseList.enqueue(new Callback<CaseListEntity>() {
             @Override
             public void onResponse(Call<CaseListEntity> call, Response<CaseListEntity> response) {

@@ -65,7 +65,7 @@ public class ChoosePaymentActivity extends BaseActivity {
     private void loadData() {
         showDialog();
         PaymentApi api = retrofit.create(PaymentApi.class);
-        Call<PaymentListEntity> paymentList = api.getPaymentList(getUserId_2());
+        Call<PaymentListEntity> paymentList = api.getPaymentList(getLoginUserId());
         paymentList.enqueue(new Callback<PaymentListEntity>() {
             @Override
             public void onResponse(Call<PaymentListEntity> call, Response<PaymentListEntity> response) {
@@ -164,7 +164,7 @@ public class ChoosePaymentActivity extends BaseActivity {
             return;
         }
         SetPaymentApi paymentApi = retrofit.create(SetPaymentApi.class);
-        Call<BaseEntity> call = paymentApi.setPaymentWay(payId, getUserId_2());
+        Call<BaseEntity> call = paymentApi.setPaymentWay(payId, getLoginUserId());
         call.enqueue(new Callback<BaseEntity>() {
             @Override
             public void onResponse(Call<BaseEntity> call, Response<BaseEntity> response) {

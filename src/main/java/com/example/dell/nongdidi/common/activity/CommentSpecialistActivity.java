@@ -180,9 +180,9 @@ public class CommentSpecialistActivity extends BaseActivity {
         Call<BaseEntity> call;
         // Goods comments are keyed by the order id. Other comments are keyed by the demand id.
         if (isGoods) {
-            call = api.commentGoods(getUserId_2(), demand.getOrderid(), content, type);
+            call = api.commentGoods(getLoginUserId(), demand.getOrderid(), content, type);
         } else {
-            call = api.comment(getUserId_2(), demand.getId(), content, type);
+            call = api.comment(getLoginUserId(), demand.getId(), content, type);
         }
         call.enqueue(new Callback<BaseEntity>() {
             @Override

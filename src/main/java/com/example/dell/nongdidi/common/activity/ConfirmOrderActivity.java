@@ -78,7 +78,7 @@ public class ConfirmOrderActivity extends BaseActivity {
      */
     private void comfirmOrder() {
         VipApi vipApi = retrofit.create(VipApi.class);
-        Call<VipEntity> vipEntityCall = vipApi.beVip(getUserId_2(), price, time, type, couponId);
+        Call<VipEntity> vipEntityCall = vipApi.beVip(getLoginUserId(), price, time, type, couponId);
         vipEntityCall.enqueue(new Callback<VipEntity>() {
             @Override
             public void onResponse(Call<VipEntity> call, Response<VipEntity> response) {

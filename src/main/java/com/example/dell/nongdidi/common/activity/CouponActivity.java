@@ -95,7 +95,7 @@ public class CouponActivity extends BaseActivity {
     private void loadData() {
 
         CouponListApi api = retrofit.create(CouponListApi.class);
-        Call<CouponListEntity> coupons = api.getCoupons(getUserId_2());
+        Call<CouponListEntity> coupons = api.getCoupons(getLoginUserId());
         coupons.enqueue(new Callback<CouponListEntity>() {
             @Override
             public void onResponse(Call<CouponListEntity> call, Response<CouponListEntity> response) {

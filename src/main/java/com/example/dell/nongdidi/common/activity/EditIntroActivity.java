@@ -46,7 +46,7 @@ public class EditIntroActivity extends BaseActivity {
 
     private void loadData() {
         EditPersonalIntroApi api = retrofit.create(EditPersonalIntroApi.class);
-        Call<IntroEntity> call = api.getIntro(getUserId_2());
+        Call<IntroEntity> call = api.getIntro(getLoginUserId());
         call.enqueue(new Callback<IntroEntity>() {
             @Override
             public void onResponse(Call<IntroEntity> call, Response<IntroEntity> response) {
@@ -85,7 +85,7 @@ public class EditIntroActivity extends BaseActivity {
             showToast("请输入个人简介内容");
         } else {
             EditPersonalIntroApi api = retrofit.create(EditPersonalIntroApi.class);
-            Call<BaseEntity> call = api.editIntro(getUserId_2(), content);
+            Call<BaseEntity> call = api.editIntro(getLoginUserId(), content);
             call.enqueue(new Callback<BaseEntity>() {
                 @Override
                 public void onResponse(Call<BaseEntity> call, Response<BaseEntity> response) {

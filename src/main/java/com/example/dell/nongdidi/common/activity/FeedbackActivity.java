@@ -100,7 +100,7 @@ public class FeedbackActivity extends BaseActivity {
             // it.
             showDialog();
             FeedbackApi api = retrofit.create(FeedbackApi.class);
-            Call<BaseEntity> feedback = api.feedback(getUserId_2(), content);
+            Call<BaseEntity> feedback = api.feedback(getLoginUserId(), content);
             feedback.enqueue(new Callback<BaseEntity>() {
                 @Override
                 public void onResponse(Call<BaseEntity> call, Response<BaseEntity> response) {

@@ -126,7 +126,7 @@ public class GoodsDemandDetailActivity extends BaseActivity {
     private void loadData() {
         showDialog();
         GoodsDetailApi api = retrofit.create(GoodsDetailApi.class);
-        Call<GoodsDetailEntity> call = api.goodsDetail(orderNum, getUserId_2());
+        Call<GoodsDetailEntity> call = api.goodsDetail(orderNum, getLoginUserId());
         call.enqueue(new Callback<GoodsDetailEntity>() {
             @Override
             public void onResponse(Call<GoodsDetailEntity> call, Response<GoodsDetailEntity> response) {
@@ -252,7 +252,7 @@ public class GoodsDemandDetailActivity extends BaseActivity {
      */
     private void getOrder() {
         MakeOrderApi api = retrofit.create(MakeOrderApi.class);
-        Call<BaseEntity> call = api.makeSaleOrder(orderNum, getUserId_2());
+        Call<BaseEntity> call = api.makeSaleOrder(orderNum, getLoginUserId());
         call.enqueue(new Callback<BaseEntity>() {
             @Override
             public void onResponse(Call<BaseEntity> call, Response<BaseEntity> response) {

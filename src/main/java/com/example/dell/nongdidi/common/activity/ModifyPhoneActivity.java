@@ -73,7 +73,7 @@ public class ModifyPhoneActivity extends BaseActivity {
             showToast("请输入正确的验证码");
         } else {
             BindNewTelApi bindNewTelApi = retrofit.create(BindNewTelApi.class);
-            Call<BaseEntity> baseEntityCall = bindNewTelApi.bindNewTel(tel, getUserId_2());
+            Call<BaseEntity> baseEntityCall = bindNewTelApi.bindNewTel(tel, getLoginUserId());
             baseEntityCall.enqueue(new Callback<BaseEntity>() {
                 @Override
                 public void onResponse(Call<BaseEntity> call, Response<BaseEntity> response) {

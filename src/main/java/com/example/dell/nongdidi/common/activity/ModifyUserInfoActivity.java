@@ -111,7 +111,7 @@ public class ModifyUserInfoActivity extends BaseActivity {
 
     private void loadData() {
         VipTypeApi vipTypeApi = retrofit.create(VipTypeApi.class);
-        Call<VipTypeEntity> vipTypeEntityCall = vipTypeApi.vipType(getUserId_2());
+        Call<VipTypeEntity> vipTypeEntityCall = vipTypeApi.vipType(getLoginUserId());
         vipTypeEntityCall.enqueue(new Callback<VipTypeEntity>() {
             @Override
             public void onResponse(Call<VipTypeEntity> call, Response<VipTypeEntity> response) {
@@ -220,7 +220,7 @@ public class ModifyUserInfoActivity extends BaseActivity {
 
     private void saveUserInfo() {
         //  判断是上传图片  还是 上传昵称
-        String userId = getUserId_2();
+        String userId = getLoginUserId();
         String userName = etNickname.getText().toString();
 
         if (!TextUtils.isNull(userName)) {

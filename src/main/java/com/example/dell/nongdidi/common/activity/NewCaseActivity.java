@@ -149,9 +149,9 @@ public class NewCaseActivity extends BaseActivity {
                         map.put("addimage" + i + "\";filename=\"" + file.getName(), RequestBody.create(MediaType.parse("image/*"), file));
                     }
                 }
-                call = api.addCaseHasPic(title, getUserId_2(), price, content, map);
+                call = api.addCaseHasPic(title, getLoginUserId(), price, content, map);
             } else {
-                call = api.addCaseNoPic(title, getUserId_2(), price, content);
+                call = api.addCaseNoPic(title, getLoginUserId(), price, content);
             }
             call.enqueue(new Callback<BaseEntity>() {
                 @Override

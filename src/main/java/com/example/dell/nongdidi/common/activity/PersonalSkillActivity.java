@@ -66,7 +66,7 @@ public class PersonalSkillActivity extends BaseActivity{
     private void loadData() {
         showDialog();
         PersonalSkillApi api = retrofit.create(PersonalSkillApi.class);
-        Call<PersonalSkillEntity> call = api.getSkill(getUserId_2());
+        Call<PersonalSkillEntity> call = api.getSkill(getLoginUserId());
         call.enqueue(new Callback<PersonalSkillEntity>() {
             @Override
             public void onResponse(Call<PersonalSkillEntity> call, Response<PersonalSkillEntity> response) {
@@ -122,7 +122,7 @@ public class PersonalSkillActivity extends BaseActivity{
         } else {
             showDialog();
             SaveSkillApi api = retrofit.create(SaveSkillApi.class);
-            Call<BaseEntity> call = api.saveSkill(getUserId_2(),s.substring(0, s.length() - 1));
+            Call<BaseEntity> call = api.saveSkill(getLoginUserId(),s.substring(0, s.length() - 1));
             call.enqueue(new Callback<BaseEntity>() {
                 @Override
                 public void onResponse(Call<BaseEntity> call, Response<BaseEntity> response) {

@@ -231,7 +231,7 @@ public class PublishGoodsActivity extends BaseActivity {
 
         //地址
         AddressListApi addressListApi = retrofit.create(AddressListApi.class);
-        Call<AddressListEntity> addressList = addressListApi.getAddressList(getUserId_2());
+        Call<AddressListEntity> addressList = addressListApi.getAddressList(getLoginUserId());
         addressList.enqueue(new Callback<AddressListEntity>() {
             @Override
             public void onResponse(Call<AddressListEntity> call, Response<AddressListEntity> response) {
@@ -258,7 +258,7 @@ public class PublishGoodsActivity extends BaseActivity {
 
     private void getVipType() {
         VipTypeApi vipTypeApi = retrofit.create(VipTypeApi.class);
-        Call<VipTypeEntity> vipTypeEntityCall = vipTypeApi.vipType(getUserId_2());
+        Call<VipTypeEntity> vipTypeEntityCall = vipTypeApi.vipType(getLoginUserId());
         vipTypeEntityCall.enqueue(new Callback<VipTypeEntity>() {
             @Override
             public void onResponse(Call<VipTypeEntity> call, Response<VipTypeEntity> response) {
@@ -467,7 +467,7 @@ public class PublishGoodsActivity extends BaseActivity {
                 }
 
                 PublishGoodsApi api = retrofit.create(PublishGoodsApi.class);
-                Call<BaseEntity> call = api.publishGoods(title, getUserId_2(), goodsTypeId, price,
+                Call<BaseEntity> call = api.publishGoods(title, getLoginUserId(), goodsTypeId, price,
                         addressId, desc, standard, isXianhuo, num, unitName,map);
                 call.enqueue(new Callback<BaseEntity>() {
                     @Override

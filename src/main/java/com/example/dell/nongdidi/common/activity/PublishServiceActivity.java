@@ -198,7 +198,7 @@ public class PublishServiceActivity extends BaseActivity {
             }
         });
         AddressListApi addressListApi = retrofit.create(AddressListApi.class);
-        Call<AddressListEntity> addressList = addressListApi.getAddressList(getUserId_2());
+        Call<AddressListEntity> addressList = addressListApi.getAddressList(getLoginUserId());
         addressList.enqueue(new Callback<AddressListEntity>() {
             @Override
             public void onResponse(Call<AddressListEntity> call, Response<AddressListEntity> response) {
@@ -366,10 +366,10 @@ public class PublishServiceActivity extends BaseActivity {
                         imgMap.put(key, imageType);
                     }
 
-                    call = api.publishQuestion(title, getUserId_2(), typeId, fee, number, standard, isIndoor, imgMap,
+                    call = api.publishQuestion(title, getLoginUserId(), typeId, fee, number, standard, isIndoor, imgMap,
                             remark, unitName, address);
                 } else {
-                    call = api.publishQuestionNoPic(title, getUserId_2(), typeId, fee, number, standard, isIndoor,
+                    call = api.publishQuestionNoPic(title, getLoginUserId(), typeId, fee, number, standard, isIndoor,
                             remark, unitName, address);
                 }
                 call.enqueue(new Callback<BaseEntity>() {
@@ -536,7 +536,7 @@ public class PublishServiceActivity extends BaseActivity {
 
     private void getVipType() {
         VipTypeApi vipTypeApi = retrofit.create(VipTypeApi.class);
-        Call<VipTypeEntity> vipTypeEntityCall = vipTypeApi.vipType(getUserId_2());
+        Call<VipTypeEntity> vipTypeEntityCall = vipTypeApi.vipType(getLoginUserId());
         vipTypeEntityCall.enqueue(new Callback<VipTypeEntity>() {
             @Override
             public void onResponse(Call<VipTypeEntity> call, Response<VipTypeEntity> response) {

@@ -176,7 +176,7 @@ public class RecognizeActivity extends BaseActivity {
             RequestBody body = new MultipartBody.Builder()
                     .setType(MultipartBody.FORM)
                     .addFormDataPart("name", name)
-                    .addFormDataPart("uid", getUserId_2())
+                    .addFormDataPart("uid", getLoginUserId())
                     .addFormDataPart("card", identityId)
                     .addFormDataPart("addimage", file.getName(), RequestBody.create(MediaType.parse("image/*"), file))
                     .build();

@@ -102,7 +102,7 @@ public class ServiceInfoActivity extends BaseActivity {
 
     private void loadData() {
         ServiceInfoApi api = retrofit.create(ServiceInfoApi.class);
-        retrofit2.Call<ServiceInfoEntity> call = api.serviceInfo(serverId, orderId, getUserId_2());
+        retrofit2.Call<ServiceInfoEntity> call = api.serviceInfo(serverId, orderId, getLoginUserId());
         call.enqueue(new Callback<ServiceInfoEntity>() {
             @Override
             public void onResponse(retrofit2.Call<ServiceInfoEntity> call, Response<ServiceInfoEntity> response) {

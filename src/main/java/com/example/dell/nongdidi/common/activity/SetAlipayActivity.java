@@ -102,15 +102,15 @@ public class SetAlipayActivity extends BaseActivity {
         // argument is the type label.
         if (paymentEntity == null) {
             if (isWeixin) {
-                call = setPaymentInfoApi.addPaymentInfo(getUserId_2(), name, account, "微信");
+                call = setPaymentInfoApi.addPaymentInfo(getLoginUserId(), name, account, "微信");
             } else {
-                call = setPaymentInfoApi.addPaymentInfo(getUserId_2(), name, account, "支付宝");
+                call = setPaymentInfoApi.addPaymentInfo(getLoginUserId(), name, account, "支付宝");
             }
         } else {
             if (isWeixin) {
-                call = setPaymentInfoApi.savePaymentInfo(getUserId_2(), paymentEntity.getId(), name, account, "微信");
+                call = setPaymentInfoApi.savePaymentInfo(getLoginUserId(), paymentEntity.getId(), name, account, "微信");
             } else {
-                call = setPaymentInfoApi.savePaymentInfo(getUserId_2(), paymentEntity.getId(), name, account, "支付宝");
+                call = setPaymentInfoApi.savePaymentInfo(getLoginUserId(), paymentEntity.getId(), name, account, "支付宝");
             }
         }
         call.enqueue(new Callback<SetPaymentEntity>() {

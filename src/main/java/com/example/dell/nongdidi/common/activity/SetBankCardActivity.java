@@ -91,9 +91,9 @@ public class SetBankCardActivity extends BaseActivity {
             if (paymentEntity == null) {
                 // For bank cards the bank name is sent in the slot where the Alipay screen sends
                 // its type label.
-                call = setPaymentInfoApi.addPaymentInfo(getUserId_2(), name, account, bankName);
+                call = setPaymentInfoApi.addPaymentInfo(getLoginUserId(), name, account, bankName);
             } else {
-                call = setPaymentInfoApi.savePaymentInfo(getUserId_2(), paymentEntity.getId(), name, account, bankName);
+                call = setPaymentInfoApi.savePaymentInfo(getLoginUserId(), paymentEntity.getId(), name, account, bankName);
             }
 
             call.enqueue(new Callback<SetPaymentEntity>() {

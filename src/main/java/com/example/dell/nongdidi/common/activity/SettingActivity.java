@@ -105,7 +105,7 @@ public class SettingActivity extends BaseActivity {
      * The push alias is removed before the preferences are cleared.
      */
     private void logout() {
-        MiPushClient.unsetAlias(this, getUserId_2(), null);
+        MiPushClient.unsetAlias(this, getLoginUserId(), null);
         ShareUtils.clearSharePre(getApplicationContext());
         // These flags are written after the clear so they survive logout.
         ShareUtils.putSharePre(this, "is_first_in", true);

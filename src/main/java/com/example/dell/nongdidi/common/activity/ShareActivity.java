@@ -115,7 +115,7 @@ public class ShareActivity extends BaseActivity {
             ShareApi api = retrofit.create(ShareApi.class);
             // Each successful share is reported with the user id. The coupon message depends only
             // on the server returning code 1, and nothing here stops repeat reports.
-            Call<BaseEntity> call = api.shareSuccess(getUserId_2());
+            Call<BaseEntity> call = api.shareSuccess(getLoginUserId());
             call.enqueue(new Callback<BaseEntity>() {
                 @Override
                 public void onResponse(Call<BaseEntity> call, Response<BaseEntity> response) {

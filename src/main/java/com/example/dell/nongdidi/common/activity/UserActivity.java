@@ -64,7 +64,7 @@ public class UserActivity extends BaseActivity {
 
     private void loadData() {
         ServiceInfoApi api = retrofit.create(ServiceInfoApi.class);
-        Call<ServiceInfoEntity> call = api.serviceInfo(targetId, orderId, getUserId_2());
+        Call<ServiceInfoEntity> call = api.serviceInfo(targetId, orderId, getLoginUserId());
         call.enqueue(new Callback<ServiceInfoEntity>() {
             @Override
             public void onResponse(Call<ServiceInfoEntity> call, Response<ServiceInfoEntity> response) {

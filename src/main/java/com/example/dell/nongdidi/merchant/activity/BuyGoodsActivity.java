@@ -389,9 +389,9 @@ public class BuyGoodsActivity extends BaseActivity{
                     map.put("addimage" + i + "\";filename=\"" + file.getName()
                             , RequestBody.create(MediaType.parse("image/*"), file));
                 }
-                call = api.publishDemandWithPic(getUserId_2(),price,title,standard,num,desc,unitName,map,serviceTypeId);
+                call = api.publishDemandWithPic(getLoginUserId(),price,title,standard,num,desc,unitName,map,serviceTypeId);
             }else {
-                call = api.publishDemand(getUserId_2(),price,title,standard,num,desc,unitName, serviceTypeId);
+                call = api.publishDemand(getLoginUserId(),price,title,standard,num,desc,unitName, serviceTypeId);
             }
             call.enqueue(new Callback<BaseEntity>() {
                 @Override

@@ -145,7 +145,7 @@ public class CertificationActivity extends BaseActivity {
         // so the order of the parts is what tells them apart.
         RequestBody requestBody = new MultipartBody.Builder()
                 .setType(MultipartBody.FORM)
-                .addFormDataPart("uid", getUserId_2())
+                .addFormDataPart("uid", getLoginUserId())
                 .addFormDataPart("addimage", identityFile.getName(), RequestBody.create(MediaType.parse("image/*"), identityFile))
                 .addFormDataPart("addimage", certificationFile.getName(), RequestBody.create(MediaType.parse("image/*"), certificationFile))
                 .build();

@@ -92,7 +92,7 @@ public class PushServiceDetailActivity extends BaseActivity {
     private void loadData() {
         showDialog();
         QuestionDetailApi questionDetailApi = retrofit.create(QuestionDetailApi.class);
-        Call<ServiceDetailEntity> call = questionDetailApi.getQuestionDetail(orderId, getUserId_2());
+        Call<ServiceDetailEntity> call = questionDetailApi.getQuestionDetail(orderId, getLoginUserId());
         call.enqueue(new Callback<ServiceDetailEntity>() {
             @Override
             public void onResponse(Call<ServiceDetailEntity> call, Response<ServiceDetailEntity> response) {

@@ -89,7 +89,7 @@ public class QuestionPriceActivity extends BaseActivity {
 
     private void loadData() {
         QuestionDetailApi questionDetailApi = retrofit.create(QuestionDetailApi.class);
-        Call<ServiceDetailEntity> call = questionDetailApi.getQuestionDetail(orderId, getUserId_2());
+        Call<ServiceDetailEntity> call = questionDetailApi.getQuestionDetail(orderId, getLoginUserId());
         call.enqueue(new Callback<ServiceDetailEntity>() {
             @Override
             public void onResponse(Call<ServiceDetailEntity> call, Response<ServiceDetailEntity> response) {
@@ -130,7 +130,7 @@ public class QuestionPriceActivity extends BaseActivity {
             showToast("请输入价格");
         } else {
             SetQuestionPriceApi api = retrofit.create(SetQuestionPriceApi.class);
-            Call<BaseEntity> call = api.setQuestionPrice(orderId, price, getUserId_2());
+            Call<BaseEntity> call = api.setQuestionPrice(orderId, price, getLoginUserId());
             call.enqueue(new Callback<BaseEntity>() {
                 @Override
                 public void onResponse(Call<BaseEntity> call, Response<BaseEntity> response) {
@@ -183,7 +183,7 @@ public class QuestionPriceActivity extends BaseActivity {
     }
     private void getPayMent() {
         PaymentApi paymentApi = retrofit.create(PaymentApi.class);
-        Call<PaymentListEntity> call = paymentApi.getPaymentList(getUserId_2());
+        Call<PaymentListEntity> call = paymentApi.getPaymentList(getLoginUserId());
         call.enqueue(new Callback<PaymentListEntity>() {
             @Override
             public void onResponse(Call<PaymentListEntity> call, Response<PaymentListEntity> response) {
