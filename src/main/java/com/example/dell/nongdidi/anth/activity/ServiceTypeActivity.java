@@ -3,6 +3,7 @@ package com.example.dell.nongdidi.anth.activity;
 import android.content.Intent;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.OrientationHelper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
@@ -70,7 +71,7 @@ public class ServiceTypeActivity extends BaseActivity {
         adapter = new ServiceTypeAdapter(new ArrayList<HomeTitle>());
         rvServiceLsit.setLayoutManager(new LinearLayoutManager(this));
         rvServiceLsit.setAdapter(adapter);
-        rvServiceLsit.addItemDecoration(new AdvanceDecoration(this, 1));
+        rvServiceLsit.addItemDecoration(new AdvanceDecoration(this, OrientationHelper.VERTICAL));
 
         rvServiceLsit.addOnItemTouchListener(new OnItemClickListener() {
             @Override

@@ -2,6 +2,7 @@ package com.example.dell.nongdidi.anth.activity;
 
 import android.content.Intent;
 import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.OrientationHelper;
 import android.support.v7.widget.RecyclerView;
 import android.util.Log;
 import android.view.View;
@@ -55,7 +56,7 @@ public class ServiceTypeChildActivity extends BaseActivity {
         adapter = new TypeChildAdapter(new ArrayList<HomeTitle>());
         rvServiceType.setLayoutManager(new LinearLayoutManager(this));
         rvServiceType.setAdapter(adapter);
-        rvServiceType.addItemDecoration(new AdvanceDecoration(this, 1));
+        rvServiceType.addItemDecoration(new AdvanceDecoration(this, OrientationHelper.VERTICAL));
         adapter.setmOnItemClick(new TypeChildAdapter.OnItemClick() {
 
             @Override

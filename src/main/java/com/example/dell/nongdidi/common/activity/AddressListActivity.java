@@ -208,7 +208,7 @@ public class AddressListActivity extends BaseActivity {
                     Intent intent = new Intent(this, PublishGoodsActivity.class);
                     intent.putExtra(ADDRESS_ID, addressEntity.getId());
                     intent.putExtra(ADDRESS, addressEntity);
-                    setResult(-1, intent);
+                    setResult(RESULT_OK, intent);
                 }
             }
         }

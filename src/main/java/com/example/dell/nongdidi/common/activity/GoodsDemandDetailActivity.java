@@ -315,7 +315,7 @@ public class GoodsDemandDetailActivity extends BaseActivity {
                 .appendQueryParameter("targetId", targetId)
                 .appendQueryParameter("title", userName)
                 .build();
-        startActivity(new Intent("android.intent.action.VIEW", uri));
+        startActivity(new Intent(Intent.ACTION_VIEW, uri));
     }
 
     private void toOrderList() {

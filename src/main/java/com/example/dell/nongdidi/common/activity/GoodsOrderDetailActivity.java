@@ -293,6 +293,6 @@ public class GoodsOrderDetailActivity extends BaseActivity {
                 .appendQueryParameter("targetId", demand.getOtherid())
                 .appendQueryParameter("title", demand.getUsername())
                 .build();
-        startActivity(new Intent("android.intent.action.VIEW", uri));
+        startActivity(new Intent(Intent.ACTION_VIEW, uri));
     }
 }

@@ -85,7 +85,7 @@ public class MapActivity extends BaseActivity implements AMap.OnMyLocationChange
         myLocationStyle.radiusFillColor(getResources().getColor(android.R.color.transparent));
         myLocationStyle.strokeColor(android.R.color.transparent);
         //定位蓝点的展示模式
-        myLocationStyle.myLocationType(0);
+        myLocationStyle.myLocationType(MyLocationStyle.LOCATION_TYPE_SHOW);
         //设置连续定位模式下的定位间隔，只在连续定位模式下生效，单次定位模式下不会生效。单位为毫秒。
         myLocationStyle.interval(30000);
         map.setMyLocationStyle(myLocationStyle);

@@ -1,5 +1,6 @@
 package com.example.dell.nongdidi.common.activity;
 
+import android.graphics.Color;
 import android.os.Bundle;
 import android.support.design.widget.TabLayout;
 import android.support.v4.view.ViewPager;
@@ -68,7 +69,7 @@ public class MessageCenterActivity extends BaseActivity {
         }
 
         if (tabTitle.size() < 2) {
-            tabLayout.setSelectedTabIndicatorColor(0);
+            tabLayout.setSelectedTabIndicatorColor(Color.TRANSPARENT);
         }
 
         pagerAdapter = new MessageCenterAdapter(getSupportFragmentManager(), tabTitle, fragments);

@@ -8,6 +8,7 @@ import android.os.Bundle;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.OrientationHelper;
 import android.support.v7.widget.RecyclerView;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -285,8 +286,9 @@ public class PublishGoodsActivity extends BaseActivity {
         overridePendingTransition(R.anim.fade_in, 0);
     }
 
-    @OnClick({2131689793, 2131689703, 2131689706, 2131689711, 2131689873, 2131689716, 2131689727, 2131689874,
-            2131689723, 2131689871, 2131689709, 2131689710})
+    @OnClick({R.id.ll_publish_add, R.id.iv_is_not_xianhuo, R.id.tv_goods_unit, R.id.iv_back, R.id.btn_publish,
+            R.id.ll_publish_range, R.id.rb_type_common, R.id.rb_type_service, R.id.ll_publish_type, R.id.ll_push_type,
+            R.id.tv_per_unit, R.id.tv_pic_count})
     public void onViewClicked(View view) {
         switch (view.getId()) {
             // The extra tells AddressListActivity it was opened from here. The pick comes back
@@ -347,7 +349,7 @@ public class PublishGoodsActivity extends BaseActivity {
         View view = LayoutInflater.from(this).inflate(R.layout.dialog_menu, null);
         RecyclerView rv_menu = (RecyclerView) view.findViewById(R.id.rv_menu);
         rv_menu.setLayoutManager(new LinearLayoutManager(this));
-        rv_menu.addItemDecoration(new AdvanceDecoration(this, 1));
+        rv_menu.addItemDecoration(new AdvanceDecoration(this, OrientationHelper.VERTICAL));
         MenuAdapter adapter = new MenuAdapter(serviceMenu);
         rv_menu.setAdapter(adapter);
         dialog.setContentView(view);
@@ -389,7 +391,7 @@ public class PublishGoodsActivity extends BaseActivity {
         View view = LayoutInflater.from(this).inflate(R.layout.dialog_menu, null);
         RecyclerView rv_menu = (RecyclerView) view.findViewById(R.id.rv_menu);
         rv_menu.setLayoutManager(new LinearLayoutManager(this));
-        rv_menu.addItemDecoration(new AdvanceDecoration(this, 1));
+        rv_menu.addItemDecoration(new AdvanceDecoration(this, OrientationHelper.VERTICAL));
 
         ChildMenuAdapter adapter = new ChildMenuAdapter(parentMenuEntity.getData());
         rv_menu.setAdapter(adapter);

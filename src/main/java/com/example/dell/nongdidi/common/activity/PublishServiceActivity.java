@@ -7,6 +7,7 @@ import android.os.Bundle;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.OrientationHelper;
 import android.support.v7.widget.RecyclerView;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -514,7 +515,7 @@ public class PublishServiceActivity extends BaseActivity {
         RecyclerView rv_menu = (RecyclerView) inflate.findViewById(R.id.rv_menu);
 
         rv_menu.setLayoutManager(new LinearLayoutManager(this));
-        rv_menu.addItemDecoration(new AdvanceDecoration(this, 1));
+        rv_menu.addItemDecoration(new AdvanceDecoration(this, OrientationHelper.VERTICAL));
         final MenuAdapter adapter = new MenuAdapter(serviceMenu);
         rv_menu.setAdapter(adapter);
         dialog.setContentView(inflate);
@@ -563,7 +564,7 @@ public class PublishServiceActivity extends BaseActivity {
         RecyclerView rv_menu = (RecyclerView) inflate.findViewById(R.id.rv_menu);
 
         rv_menu.setLayoutManager(new LinearLayoutManager(this));
-        rv_menu.addItemDecoration(new AdvanceDecoration(this, 1));
+        rv_menu.addItemDecoration(new AdvanceDecoration(this, OrientationHelper.VERTICAL));
 
         ChildMenuAdapter adapter = new ChildMenuAdapter(parentMenuEntity.getData());
         rv_menu.setAdapter(adapter);

@@ -192,7 +192,7 @@ public class ServiceOrderDetailActivity extends BaseActivity {
                         .toLowerCase())
                 .appendQueryParameter("targetId", demand.getOtherid())
                 .appendQueryParameter("title", demand.getUsername()).build();
-        Intent intent = new Intent("android.intent.action.VIEW", mUri);
+        Intent intent = new Intent(Intent.ACTION_VIEW, mUri);
         startActivity(intent);
     }
 }

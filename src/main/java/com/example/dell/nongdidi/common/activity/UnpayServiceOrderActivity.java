@@ -3,6 +3,7 @@ package com.example.dell.nongdidi.common.activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.OrientationHelper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
@@ -89,7 +90,7 @@ public class UnpayServiceOrderActivity extends BaseActivity {
         // on its own.
         rvOrder.setNestedScrollingEnabled(false);
         rvOrder.setLayoutManager(new LinearLayoutManager(this));
-        rvOrder.addItemDecoration(new AdvanceDecoration(this, 1));
+        rvOrder.addItemDecoration(new AdvanceDecoration(this, OrientationHelper.VERTICAL));
         rvOrder.setAdapter(adapter);
 
         // The list is empty until setData fills it, and setData also sets orderNum. So any

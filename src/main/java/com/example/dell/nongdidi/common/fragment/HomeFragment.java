@@ -50,6 +50,7 @@ import com.example.dell.nongdidi.common.activity.PublishGoodsActivity;
 import com.example.dell.nongdidi.common.activity.PublishServiceActivity;
 import com.example.dell.nongdidi.common.adapter.HomeInfoWindowAdapter;
 import com.example.dell.nongdidi.common.adapter.HomeTitleAdapter;
+import com.example.dell.nongdidi.constant.Constant;
 import com.example.dell.nongdidi.merchant.activity.BuyGoodsActivity;
 import com.example.dell.nongdidi.network.api.home.HomeCityServiceApi;
 import com.example.dell.nongdidi.network.api.home.HomeLocationApi;
@@ -367,7 +368,7 @@ public class HomeFragment extends BaseFragment implements AMap.OnMyLocationChang
             case R.id.tv_home_location:
                 //跳转定位
                 Intent intent = new Intent(getActivity(), CityActivity.class);
-                startActivityForResult(intent, 2002);
+                startActivityForResult(intent, Constant.REQUEST_CODE_CITY);
                 break;
             case R.id.iv_home_notice:
                 if (ShareUtils.getSharePreBoolean(getContext(), "is_login")) {
@@ -604,8 +605,7 @@ public class HomeFragment extends BaseFragment implements AMap.OnMyLocationChang
         //清理以前的标记图标集合
         clearMarkers();
         getActivity();
-        // 2002 is the request code used when CityActivity is started from the location label.
-        if (resultCode == Activity.RESULT_OK && requestCode == 2002) {
+        if (resultCode == Activity.RESULT_OK && requestCode == Constant.REQUEST_CODE_CITY) {
             if (data != null) {
                 String city_trim = data.getStringExtra("city_name");
                 Log.i("data----", city_trim);

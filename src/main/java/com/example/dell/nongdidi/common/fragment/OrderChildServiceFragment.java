@@ -71,7 +71,7 @@ public class OrderChildServiceFragment extends BaseFragment {
     /**
      * Starts at "0" to match tvOrderUnpay, which initViews marks selected.
      */
-    private String orderType = "0";
+    private String orderType = TYPE_ORDER_UNPAY;
 
     @Override
     protected int getLayoutId() {
@@ -184,7 +184,7 @@ public class OrderChildServiceFragment extends BaseFragment {
         Uri uri = Uri.parse("rong://" + getActivity().getApplicationInfo().packageName).buildUpon()
                 .appendPath("conversation").appendPath(Conversation.ConversationType.PRIVATE.getName().toLowerCase())
                 .appendQueryParameter("targetId", demand.getOtherid()).appendQueryParameter("title", demand.getUsername()).build();
-        startActivity(new Intent("android.intent.action.VIEW", uri));
+        startActivity(new Intent(Intent.ACTION_VIEW, uri));
     }
 
     private void initData() {
@@ -252,7 +252,7 @@ public class OrderChildServiceFragment extends BaseFragment {
     public void onViewClicked(View view) {
         switch (view.getId()) {
             case R.id.tv_order_price:
-                orderType = "-1";
+                orderType = TYPE_ORDER_PRICE;
                 tvOrderComplete.setSelected(false);
                 tvOrderUnpay.setSelected(false);
                 tvOrderAct.setSelected(false);
@@ -261,7 +261,7 @@ public class OrderChildServiceFragment extends BaseFragment {
                 loadData(TYPE_ORDER_PRICE);
                 break;
             case R.id.tv_order_unpay:
-                orderType = "0";
+                orderType = TYPE_ORDER_UNPAY;
                 tvOrderUnpay.setSelected(true);
                 tvOrderAct.setSelected(false);
                 tvOrderComplete.setSelected(false);
@@ -275,11 +275,11 @@ public class OrderChildServiceFragment extends BaseFragment {
                 tvOrderComplete.setSelected(false);
                 tvOrderUncomment.setSelected(false);
                 tvOrderPrice.setSelected(false);
-                orderType = "1";
+                orderType = TYPE_ORDER_ACT;
                 loadData(TYPE_ORDER_ACT);
                 break;
             case R.id.tv_order_uncomment:
-                orderType = "2";
+                orderType = TYPE_ORDER_UNCOMMENT;
                 tvOrderUncomment.setSelected(true);
                 tvOrderUnpay.setSelected(false);
                 tvOrderComplete.setSelected(false);
@@ -288,7 +288,7 @@ public class OrderChildServiceFragment extends BaseFragment {
                 loadData(TYPE_ORDER_UNCOMMENT);
                 break;
             case R.id.tv_order_complete:
-                orderType = "3";
+                orderType = TYPE_ORDER_COMPLETE;
                 tvOrderComplete.setSelected(true);
                 tvOrderUnpay.setSelected(false);
                 tvOrderAct.setSelected(false);

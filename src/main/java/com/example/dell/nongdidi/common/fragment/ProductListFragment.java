@@ -3,6 +3,7 @@ package com.example.dell.nongdidi.common.fragment;
 import android.content.Intent;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.OrientationHelper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
@@ -43,7 +44,7 @@ public class ProductListFragment extends BaseFragment {
         // dismisses it.
         showDialog();
         rv_product_list.setLayoutManager(new LinearLayoutManager(getContext()));
-        rv_product_list.addItemDecoration(new AdvanceDecoration(getContext(),1));
+        rv_product_list.addItemDecoration(new AdvanceDecoration(getContext(), OrientationHelper.VERTICAL));
         // Starts empty until the first successful load.
         adapter = new ProductListAdapter(new ArrayList<>());
         rv_product_list.setAdapter(adapter);

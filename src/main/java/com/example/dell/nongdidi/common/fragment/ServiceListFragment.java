@@ -3,6 +3,7 @@ package com.example.dell.nongdidi.common.fragment;
 import android.content.Intent;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.OrientationHelper;
 import android.support.v7.widget.RecyclerView;
 import android.util.Log;
 import android.view.View;
@@ -44,7 +45,7 @@ public class ServiceListFragment extends BaseFragment {
         // dismisses it.
         showDialog();
         rvProductList.setLayoutManager(new LinearLayoutManager(getContext()));
-        rvProductList.addItemDecoration(new AdvanceDecoration(getContext(),1));
+        rvProductList.addItemDecoration(new AdvanceDecoration(getContext(), OrientationHelper.VERTICAL));
         adapter = new ServiceListAdapter(new ArrayList<>());
         rvProductList.setAdapter(adapter);
         swipeRefresh.setColorSchemeColors(getResources().getColor(R.color.colorPrimary));

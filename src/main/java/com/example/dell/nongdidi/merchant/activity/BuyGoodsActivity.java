@@ -11,6 +11,7 @@ import android.support.v4.app.ActivityCompat;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.OrientationHelper;
 import android.support.v7.widget.RecyclerView;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -269,7 +270,7 @@ public class BuyGoodsActivity extends BaseActivity{
         View view = LayoutInflater.from(this).inflate(R.layout.dialog_menu, null);
         RecyclerView rv_menu = (RecyclerView) view.findViewById(R.id.rv_menu);
         rv_menu.setLayoutManager(new LinearLayoutManager(this));
-        rv_menu.addItemDecoration(new AdvanceDecoration(this, 1));
+        rv_menu.addItemDecoration(new AdvanceDecoration(this, OrientationHelper.VERTICAL));
 
         MenuAdapter adapter = new MenuAdapter(serviceMenu);
         rv_menu.setAdapter(adapter);
@@ -298,7 +299,7 @@ public class BuyGoodsActivity extends BaseActivity{
         View view = LayoutInflater.from(this).inflate(R.layout.dialog_menu, null);
         RecyclerView rv_menu = (RecyclerView) view.findViewById(R.id.rv_menu);
         rv_menu.setLayoutManager(new LinearLayoutManager(this));
-        rv_menu.addItemDecoration(new AdvanceDecoration(this, 1));
+        rv_menu.addItemDecoration(new AdvanceDecoration(this, OrientationHelper.VERTICAL));
 
         ChildMenuAdapter adapter = new ChildMenuAdapter(parentMenuEntity.getData());
         rv_menu.setAdapter(adapter);
