@@ -204,12 +204,12 @@ public class MainActivity extends BaseActivity {
     private void initReceiver() {
         serviceOrderBroadcastReceiver = new ServiceOrderBroadcastReceiver();
         userOrderBroadcastReceiver = new UserOrderBroadcastReceiver();
-        IntentFilter intentFilter = new IntentFilter();
-        intentFilter.addAction("action_service_order");
-        registerAppReceiver(serviceOrderBroadcastReceiver, intentFilter);
-        IntentFilter intentFilter1 = new IntentFilter();
-        intentFilter1.addAction("action_user_order_update");
-        registerAppReceiver(userOrderBroadcastReceiver, intentFilter1);
+        IntentFilter serviceOrderFilter = new IntentFilter();
+        serviceOrderFilter.addAction("action_service_order");
+        registerAppReceiver(serviceOrderBroadcastReceiver, serviceOrderFilter);
+        IntentFilter userOrderFilter = new IntentFilter();
+        userOrderFilter.addAction("action_user_order_update");
+        registerAppReceiver(userOrderBroadcastReceiver, userOrderFilter);
     }
 
     private void registerAppReceiver(BroadcastReceiver receiver, IntentFilter filter) {

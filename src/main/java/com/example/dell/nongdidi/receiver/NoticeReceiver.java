@@ -40,18 +40,18 @@ public class NoticeReceiver extends PushMessageReceiver {
             try {
                 JSONObject jsonObject = new JSONObject(content);
                 int msgType = jsonObject.optInt("type"); //消息类型
-                JSONObject jsonObject1 = jsonObject.optJSONObject("data");
-                String orderId = jsonObject1.optString("orderid"); //订单id
+                JSONObject data = jsonObject.optJSONObject("data");
+                String orderId = data.optString("orderid"); //订单id
                 if (msgType == 1) {
                     Intent intent = new Intent("action_service_order");
                     intent.putExtra("order_num", orderId);
                     context.sendBroadcast(intent);
                 } else if (msgType == 0) {
 
-                    String userName = jsonObject1.getString("username"); //订单人名称
-                    String userIcon = jsonObject1.getString("imgsrc"); //订单人头像
-                    String serverId = jsonObject1.getString("serverid"); //服务方id
-                    String orderIds = jsonObject1.getString("orderids"); //订单一级id
+                    String userName = data.getString("username"); //订单人名称
+                    String userIcon = data.getString("imgsrc"); //订单人头像
+                    String serverId = data.getString("serverid"); //服务方id
+                    String orderIds = data.getString("orderids"); //订单一级id
 
                     Intent upadteIntent = new Intent("action_user_order_update");
 
@@ -69,7 +69,7 @@ public class NoticeReceiver extends PushMessageReceiver {
                 } else {
                     boolean applicationInForeground = MyLifecycleHandler.isApplicationInForeground();
                     if (applicationInForeground) {
-                        showTipDialog(context, jsonObject1);
+                        showTipDialog(context, data);
                     }
                 }
 

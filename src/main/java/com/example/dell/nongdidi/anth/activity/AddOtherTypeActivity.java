@@ -66,9 +66,9 @@ public class AddOtherTypeActivity extends BaseActivity {
         String tel = etTel.getText().toString().trim();
         AddTypeApi api = retrofit.create(AddTypeApi.class);
 
-        if (com.example.dell.nongdidi.util.TextUtils.isNull(type1)) {
+        if (TextUtils.isNull(type1)) {
             showToast("请输入服务分类");
-        } else if (com.example.dell.nongdidi.util.TextUtils.isNull(tel)) {
+        } else if (TextUtils.isNull(tel)) {
             showToast("请输入您的手机号");
         } else if (!RegxUtils.isMobileNO(tel)) {
             showToast("请输入正确的手机号");

@@ -114,9 +114,9 @@ public class FindPasswordActivity extends BaseActivity {
         String enPwd = etFpwdEnpwd.getText().toString();
         if (!codeInput.equals(code)) {
             showToast("验证码不正确");
-        } else if (com.example.dell.nongdidi.util.TextUtils.isNull(pwd)) {
+        } else if (TextUtils.isNull(pwd)) {
             showToast("请输入密码");
-        } else if (com.example.dell.nongdidi.util.TextUtils.isNull(enPwd)) {
+        } else if (TextUtils.isNull(enPwd)) {
             showToast("请输入确认密码");
         } else {
             showDialog();
@@ -145,9 +145,9 @@ public class FindPasswordActivity extends BaseActivity {
     }
 
     private void login () {
-        LoginApi api1 = retrofit.create(LoginApi.class);
-        Call<LoginEntity> call1 = api1.login(userTel, pwd);
-        call1.enqueue(new Callback<LoginEntity>() {
+        LoginApi api = retrofit.create(LoginApi.class);
+        Call<LoginEntity> call = api.login(userTel, pwd);
+        call.enqueue(new Callback<LoginEntity>() {
             @Override
             public void onResponse(Call<LoginEntity> call, final Response<LoginEntity> response) {
                 dismissDialog();
@@ -202,7 +202,7 @@ public class FindPasswordActivity extends BaseActivity {
 
     private void getVerifyCode() {
         userTel = etFpwdTel.getText().toString();
-        if (com.example.dell.nongdidi.util.TextUtils.isNull(userTel)) {
+        if (TextUtils.isNull(userTel)) {
             showToast("请输入手机号码");
         } else if (!RegxUtils.isMobileNO(userTel)) {
             showToast("请输入正确的手机号");

@@ -86,11 +86,11 @@ public class LoginActivity extends BaseActivity {
     private void login() {
         String userName = etLoginNumber.getText().toString();
         String password = etLoginPwd.getText().toString();
-        if (com.example.dell.nongdidi.util.TextUtils.isNull(userName)) {
+        if (TextUtils.isNull(userName)) {
             showToast("请输入用户");
         } else if (!RegxUtils.isMobileNO(userName)) {
             showToast("请输入正确的手机号码");
-        } else if (com.example.dell.nongdidi.util.TextUtils.isNull(password)) {
+        } else if (TextUtils.isNull(password)) {
             showToast("请输入密码");
         } else {
             showDialog();

@@ -90,11 +90,11 @@ public class ModifyPasswordActivity extends BaseActivity {
         String newPwd = etNewpwd.getText().toString().trim();
         String enNewPwd = etEnNewpwd.getText().toString().trim();
 
-        if (com.example.dell.nongdidi.util.TextUtils.isNull(prePwd)) {
+        if (TextUtils.isNull(prePwd)) {
             showToast("请输入当前密码");
-        } else if (com.example.dell.nongdidi.util.TextUtils.isNull(newPwd)) {
+        } else if (TextUtils.isNull(newPwd)) {
             showToast("请输入新密码");
-        } else if (com.example.dell.nongdidi.util.TextUtils.isNull(enNewPwd)) {
+        } else if (TextUtils.isNull(enNewPwd)) {
             showToast("请确认新密码");
         } else {
             showDialog();

@@ -91,14 +91,14 @@ public class CityActivity extends BaseActivity implements AdapterView.OnItemClic
                     "Q", "R", "S", "T", "W", "X", "Y",
                     "Z"};
             for (int i = 0; i < keyArray.length; i++) {
-                JSONArray key = city.optJSONArray(keyArray[i]);
-                for (int j = 0; j < key.length(); j++) {
-                    JSONObject item = key.getJSONObject(j);
+                JSONArray cities = city.optJSONArray(keyArray[i]);
+                for (int j = 0; j < cities.length(); j++) {
+                    JSONObject item = cities.getJSONObject(j);
                     String name = item.optString("name");
-                    String key1 = item.optString("key");
+                    String key = item.optString("key");
                     CityItemBean cityItemBean = new CityItemBean();
                     cityItemBean.setName(name);
-                    cityItemBean.setKey(key1);
+                    cityItemBean.setKey(key);
                     data.add(cityItemBean);
                     initList();
                 }

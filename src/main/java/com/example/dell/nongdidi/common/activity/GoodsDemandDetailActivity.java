@@ -289,7 +289,7 @@ public class GoodsDemandDetailActivity extends BaseActivity {
      * screen.
      */
     private void chatOrPay() {
-        new android.support.v7.app.AlertDialog.Builder(this)
+        new AlertDialog.Builder(this)
                 .setTitle("抢单成功，可到产品订单列表查看您的订单")
                 .setNegativeButton("去沟通", new DialogInterface.OnClickListener() {
                     @Override

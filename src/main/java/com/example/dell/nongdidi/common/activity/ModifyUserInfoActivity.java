@@ -176,28 +176,28 @@ public class ModifyUserInfoActivity extends BaseActivity {
                 startToPicture();
                 break;
             case R.id.tv_personal_intro:
-                Intent intent = new Intent(this, EditIntroActivity.class);
-                startActivity(intent);
+                Intent introIntent = new Intent(this, EditIntroActivity.class);
+                startActivity(introIntent);
                 break;
             case R.id.tv_skill:
-                Intent intent2 = new Intent(this, PersonalSkillActivity.class);
-                startActivity(intent2);
+                Intent skillIntent = new Intent(this, PersonalSkillActivity.class);
+                startActivity(skillIntent);
                 break;
             case R.id.tv_intro:
-                Intent intent3 = new Intent(this, CaseListActivity.class);
-                startActivity(intent3);
+                Intent caseIntent = new Intent(this, CaseListActivity.class);
+                startActivity(caseIntent);
                 break;
             case R.id.ll_vip:
-                Intent intent4 = new Intent(this, VipActivity.class);
-                startActivity(intent4);
+                Intent vipIntent = new Intent(this, VipActivity.class);
+                startActivity(vipIntent);
                 break;
             case R.id.ll_recognize:
-                Intent intent5 = new Intent(this, CertificationActivity.class);
-                startActivity(intent5);
+                Intent certificationIntent = new Intent(this, CertificationActivity.class);
+                startActivity(certificationIntent);
                 break;
             case R.id.ll_payway:
-                Intent intent6 = new Intent(this, ChoosePaymentActivity.class);
-                startActivity(intent6);
+                Intent paymentIntent = new Intent(this, ChoosePaymentActivity.class);
+                startActivity(paymentIntent);
                 break;
             case R.id.tv_right:
                 saveUserInfo();

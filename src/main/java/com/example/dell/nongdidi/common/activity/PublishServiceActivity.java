@@ -266,11 +266,11 @@ public class PublishServiceActivity extends BaseActivity {
 
                 break;
             case R.id.ll_publish_add:
-                Intent intent1 = new Intent(this, AddressListActivity.class);
-                intent1.putExtra("is_from_goods", true);
+                Intent addressIntent = new Intent(this, AddressListActivity.class);
+                addressIntent.putExtra("is_from_goods", true);
                 // 14 is the request code that onActivityResult matches to read the chosen
                 // "address" extra.
-                startActivityForResult(intent1, 14);
+                startActivityForResult(addressIntent, 14);
                 break;
             case R.id.iv_back:
                 ActivityManagerUtil.getInstance().popOneActivity(this);
@@ -363,8 +363,8 @@ public class PublishServiceActivity extends BaseActivity {
                         // carry a filename. i=0 with a.jpg gives
                         // name="addimage0";filename="a.jpg". The index keeps the keys distinct.
                         String key = "addimage" + i + "\";filename=\"" + file.getName();
-                        RequestBody imageType = RequestBody.create(MediaType.parse("image/*"), file);
-                        imgMap.put(key, imageType);
+                        RequestBody imageBody = RequestBody.create(MediaType.parse("image/*"), file);
+                        imgMap.put(key, imageBody);
                     }
 
                     call = api.publishQuestion(title, getLoginUserId(), typeId, fee, number, standard, isIndoor, imgMap,

@@ -54,7 +54,6 @@ public class UserActivity extends BaseActivity {
     protected void initView() {
 
         tvTitle.setText("用户信息");
-        getIntent().getStringExtra("order_num");
         orderId = getIntent().getStringExtra("order_id");
         // The server_id extra is the user being viewed. It is sent together with the order id and
         // the current user's id.

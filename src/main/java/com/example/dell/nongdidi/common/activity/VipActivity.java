@@ -46,7 +46,7 @@ public class VipActivity extends BaseActivity {
     @BindView(R.id.tv_vip_tip1)
     TextView tvTip1;
     @BindView(R.id.tv_vip_tip2)
-    TextView tvVip2;
+    TextView tvTip2;
 
     @Override
     protected int getLayoutId() {
@@ -68,7 +68,7 @@ public class VipActivity extends BaseActivity {
         // 服务商显示服务商会员说明
         if (getUserType().equals("1")) {
             tvTip1.setText(getResources().getString(R.string.service_gold_vip_tip));
-            tvVip2.setText(getResources().getString(R.string.service_diamond_vip_tip));
+            tvTip2.setText(getResources().getString(R.string.service_diamond_vip_tip));
         }
     }
 
@@ -118,10 +118,10 @@ public class VipActivity extends BaseActivity {
                 break;
             case R.id.fl_diamond:
                 // 钻石会员
-                Intent intent1 = new Intent(this, WebViewActivity.class);
-                intent1.putExtra("banner_url", "http://wap.vip.example/index.php/Api/Wap/zmembers");
-                intent1.putExtra("web_title", "钻石会员");
-                startActivity(intent1);
+                Intent diamondIntent = new Intent(this, WebViewActivity.class);
+                diamondIntent.putExtra("banner_url", "http://wap.vip.example/index.php/Api/Wap/zmembers");
+                diamondIntent.putExtra("web_title", "钻石会员");
+                startActivity(diamondIntent);
                 break;
             case R.id.rl_vip_diamond_price1:
                 rlVipGoldPrice1.setSelected(false);

@@ -43,7 +43,7 @@ public class HomeInfoWindowAdapter implements AMap.InfoWindowAdapter {
     }
 
     @Override
-    public View getInfoContents(Marker arg0) {
+    public View getInfoContents(Marker marker) {
         return null;
     }
 }

@@ -19,9 +19,9 @@ public class NoticeListAdapter extends BaseQuickAdapter<NoticeListEntity> {
     }
 
     @Override
-    protected void convert(BaseViewHolder baseViewHolder, NoticeListEntity messageEntity) {
+    protected void convert(BaseViewHolder baseViewHolder, NoticeListEntity noticeEntity) {
         ImageView iv = baseViewHolder.getView(R.id.iv_notice_pic);
-        GlideUtils.loadImage(context, messageEntity.getPicurl(), iv);
+        GlideUtils.loadImage(context, noticeEntity.getPicurl(), iv);
         // Registers the picture as a child-click target, so item-child click listeners on the
         // RecyclerView receive taps on it.
         baseViewHolder.addOnClickListener(R.id.iv_notice_pic);

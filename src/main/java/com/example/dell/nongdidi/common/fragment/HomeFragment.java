@@ -372,9 +372,9 @@ public class HomeFragment extends BaseFragment implements AMap.OnMyLocationChang
                 break;
             case R.id.iv_home_notice:
                 if (ShareUtils.getSharePreBoolean(getContext(), "is_login")) {
-                    Intent intent1 = new Intent(getActivity(), ConversationListActivity.class);
-                    intent1.putExtra("PUSH_TARGETID", ShareUtils.getSharePreStr(getContext(), "user_token"));
-                    startActivity(intent1);
+                    Intent conversationIntent = new Intent(getActivity(), ConversationListActivity.class);
+                    conversationIntent.putExtra("PUSH_TARGETID", ShareUtils.getSharePreStr(getContext(), "user_token"));
+                    startActivity(conversationIntent);
                 } else {
                     toLogin();
                 }
@@ -383,28 +383,28 @@ public class HomeFragment extends BaseFragment implements AMap.OnMyLocationChang
                 showMoreType();
                 break;
             case R.id.btn_home_service:
-                Intent intent1;
+                Intent serviceIntent;
                 if (ShareUtils.getSharePreBoolean(getContext(), "is_login")) {
                     // Must stay in step with the button label set in onResume for the same
                     // user_type.
                     if (ShareUtils.getSharePreStr(getContext(), "user_type").equals("1")) {
-                        intent1 = new Intent(getActivity(), BuyGoodsActivity.class);
+                        serviceIntent = new Intent(getActivity(), BuyGoodsActivity.class);
                     } else {
 
-                        intent1 = new Intent(getActivity(), PublishServiceActivity.class);
+                        serviceIntent = new Intent(getActivity(), PublishServiceActivity.class);
                     }
                 } else {
-                    intent1 = new Intent(getActivity(), LoginActivity.class);
+                    serviceIntent = new Intent(getActivity(), LoginActivity.class);
                 }
-                startActivity(intent1);
+                startActivity(serviceIntent);
                 break;
             case R.id.btn_home_sale:
                 if (ShareUtils.getSharePreBoolean(getContext(), "is_login")) {
-                    Intent intent2 = new Intent(getActivity(), PublishGoodsActivity.class);
-                    startActivity(intent2);
+                    Intent publishIntent = new Intent(getActivity(), PublishGoodsActivity.class);
+                    startActivity(publishIntent);
                 } else {
-                    Intent intent3 = new Intent(getActivity(), LoginActivity.class);
-                    startActivity(intent3);
+                    Intent loginIntent = new Intent(getActivity(), LoginActivity.class);
+                    startActivity(loginIntent);
                 }
 
                 break;
@@ -604,17 +604,16 @@ public class HomeFragment extends BaseFragment implements AMap.OnMyLocationChang
         super.onActivityResult(requestCode, resultCode, data);
         //清理以前的标记图标集合
         clearMarkers();
-        getActivity();
         if (resultCode == Activity.RESULT_OK && requestCode == Constant.REQUEST_CODE_CITY) {
             if (data != null) {
-                String city_trim = data.getStringExtra("city_name");
-                Log.i("data----", city_trim);
-                tvLocation.setText(city_trim);
+                String cityName = data.getStringExtra("city_name");
+                Log.i("data----", cityName);
+                tvLocation.setText(cityName);
                 //发送请求，查看该城市是否提供该服务
                 mapStatus = MAP_STATUS_CITY;
                 showDialog();
-                choosedCity = city_trim;
-                getServiceByCity(city_trim);
+                choosedCity = cityName;
+                getServiceByCity(cityName);
             }
         } else if (requestCode == REQEUST_TYPE) {//分类选择的返回
             // Without the extra, position 0 is chosen.
@@ -638,11 +637,11 @@ public class HomeFragment extends BaseFragment implements AMap.OnMyLocationChang
     /**
      * 根据城市判断是否请求到数据
      *
-     * @param trim
+     * @param cityName
      */
-    private void getServiceByCity(final String trim) {
+    private void getServiceByCity(final String cityName) {
         HomeCityServiceApi api = retrofit.create(HomeCityServiceApi.class);
-        Call<HomePointEntity> call = api.getServiceByCity(trim, typeId);
+        Call<HomePointEntity> call = api.getServiceByCity(cityName, typeId);
         call.enqueue(new Callback<HomePointEntity>() {
             @Override
             public void onResponse(Call<HomePointEntity> call, Response<HomePointEntity> response) {
@@ -655,7 +654,7 @@ public class HomeFragment extends BaseFragment implements AMap.OnMyLocationChang
                 } else {
                     // When the server rejects the city, the camera still moves there so the user
                     // sees the chosen city without markers.
-                    jumpToCity(trim);
+                    jumpToCity(cityName);
                     showToast(entity.getMsg());
                 }
             }
@@ -670,9 +669,9 @@ public class HomeFragment extends BaseFragment implements AMap.OnMyLocationChang
     /**
      * 地图跳到该城市
      *
-     * @param trim
+     * @param cityName
      */
-    private void jumpToCity(String trim) {
+    private void jumpToCity(String cityName) {
         // Zoom 10 shows a whole city. The geocode callback below only recentres and keeps this
         // zoom.
         map.moveCamera(CameraUpdateFactory.zoomTo(10));
@@ -695,7 +694,7 @@ public class HomeFragment extends BaseFragment implements AMap.OnMyLocationChang
             }
         });
         // The second argument limits the geocode search to the same city.
-        GeocodeQuery query = new GeocodeQuery(trim, trim);
+        GeocodeQuery query = new GeocodeQuery(cityName, cityName);
         geocoderSearch.getFromLocationNameAsyn(query);
     }
 

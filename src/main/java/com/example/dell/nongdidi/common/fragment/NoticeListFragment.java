@@ -56,14 +56,14 @@ public class NoticeListFragment extends BaseFragment{
         rvNoticeList.addOnItemTouchListener(new OnItemChildClickListener() {
             @Override
             public void SimpleOnItemChildClick(BaseQuickAdapter adapter, View view, int position) {
-                Intent tinten = new Intent(getActivity(), WebViewActivity.class);
-                tinten.putExtra("web_title","公告详情");
+                Intent intent = new Intent(getActivity(), WebViewActivity.class);
+                intent.putExtra("web_title","公告详情");
                 // The detail URL carries the id of the notice at the tapped position and the
                 // stored user_id. The outer field is reached through NoticeListFragment.this
                 // because the callback parameter has the same name.
-                tinten.putExtra("banner_url","http://wap.farmapp.example/index.php/Api/Index/msginfo?id=" + NoticeListFragment.this.adapter.getData().get(position).getId() + "&userid=" + ShareUtils
+                intent.putExtra("banner_url","http://wap.farmapp.example/index.php/Api/Index/msginfo?id=" + NoticeListFragment.this.adapter.getData().get(position).getId() + "&userid=" + ShareUtils
                             .getSharePreStr(getContext(), "user_id"));
-                startActivity(tinten);
+                startActivity(intent);
             }
         });
         swipeRefresh.setColorSchemeColors(getResources().getColor(R.color.colorPrimary));

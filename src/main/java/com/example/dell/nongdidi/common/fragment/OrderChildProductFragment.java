@@ -96,8 +96,8 @@ public class OrderChildProductFragment extends BaseFragment {
         rvDemandLsit.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, false));
         rvDemandLsit.addOnItemTouchListener(new OnItemClickListener() {
             @Override
-            public void SimpleOnItemClick(BaseQuickAdapter adapter1, View view, int position) {
-                // The row is read from the field adapter, not from the adapter1 parameter. Status
+            public void SimpleOnItemClick(BaseQuickAdapter baseQuickAdapter, View view, int position) {
+                // The row is read from the field adapter, not from the baseQuickAdapter parameter. Status
                 // 1 opens the order detail, 2 opens the comment screen, and 3 opens the demand
                 // detail. Any other status does nothing.
                 Demand demand = adapter.getData().get(position);
@@ -115,21 +115,21 @@ public class OrderChildProductFragment extends BaseFragment {
                         }
                         break;
                     case 2:
-                        Intent intent2 = new Intent(getActivity(), CommentSpecialistActivity.class);
+                        Intent commentIntent = new Intent(getActivity(), CommentSpecialistActivity.class);
                         // Under "order_num" this screen receives the whole Demand, while case 3
                         // passes only the order number under that key.
-                        intent2.putExtra("order_num", demand);
-                        intent2.putExtra("is_goods", true);
-                        startActivity(intent2);
+                        commentIntent.putExtra("order_num", demand);
+                        commentIntent.putExtra("is_goods", true);
+                        startActivity(commentIntent);
                         break;
                     case 3:
-                        Intent intent3 = new Intent(getActivity(), GoodsDemandDetailActivity.class);
+                        Intent detailIntent = new Intent(getActivity(), GoodsDemandDetailActivity.class);
                         // The demand detail screen gets id, order number and type as separate
                         // extras instead of the Demand object.
-                        intent3.putExtra("order_id", demand.getId());
-                        intent3.putExtra("order_num", demand.getOrderid());
-                        intent3.putExtra("good_type",demand.getType());
-                        startActivity(intent3);
+                        detailIntent.putExtra("order_id", demand.getId());
+                        detailIntent.putExtra("order_num", demand.getOrderid());
+                        detailIntent.putExtra("good_type",demand.getType());
+                        startActivity(detailIntent);
                         break;
                 }
             }

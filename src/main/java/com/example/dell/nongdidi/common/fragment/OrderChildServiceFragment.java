@@ -148,9 +148,9 @@ public class OrderChildServiceFragment extends BaseFragment {
                         startActivity(intent);
                         break;
                     case 3:
-                        Intent intent2 = new Intent(getActivity(), DemandDetailActivity.class);
-                        intent2.putExtra("demand_id", demand.getId());
-                        startActivity(intent2);
+                        Intent detailIntent = new Intent(getActivity(), DemandDetailActivity.class);
+                        detailIntent.putExtra("demand_id", demand.getId());
+                        startActivity(detailIntent);
                         break;
                 }
             }

@@ -566,7 +566,7 @@ public class BuyGoodsActivity extends BaseActivity{
                     grantResults[1] == PackageManager.PERMISSION_GRANTED){
                 startToPicture();
             } else if(grantResults[0] == PackageManager.PERMISSION_DENIED){
-                android.support.v7.app.AlertDialog dialog = new android.support.v7.app.AlertDialog.Builder(this).create();
+                AlertDialog dialog = new AlertDialog.Builder(this).create();
                 // This is true after an earlier denial without "don't ask again", and the settings
                 // screen is offered. It is false once the system stops asking, and then only a
                 // message is shown.
