@@ -449,17 +449,14 @@ public class HomeFragment extends BaseFragment implements AMap.OnMyLocationChang
                 String errorInfo = bundle.getString(MyLocationStyle.ERROR_INFO);
                 // 定位类型，可能为GPS WIFI 等
                 int locationType = bundle.getInt(MyLocationStyle.LOCATION_TYPE);
-                if (mapStatus != MAP_STATUS_CITY) { // a chosen city stays until 回到定位
-                    tvLocation.setText(inner_location.getCity());
-                }
-
                 Log.e("amap", "定位信息， code: " + errorCode + " errorInfo: " + errorInfo + " locationType: " + locationType);
 
                 lantitude = location.getLatitude();
                 longitude = location.getLongitude();
                 city = inner_location.getCity();
                 province = inner_location.getProvince();
-                if (mapStatus != MAP_STATUS_CITY) {
+                if (mapStatus != MAP_STATUS_CITY) { // a chosen city stays until 回到定位
+                    tvLocation.setText(inner_location.getCity());
                     getServiceAroud();
                 }
                 if (ShareUtils.getSharePreBoolean(getContext(), "is_login")) {
